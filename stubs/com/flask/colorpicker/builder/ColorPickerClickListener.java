@@ -1,0 +1,8 @@
+// Replacement for the QuadFlask colour picker (not served here), written from this app's calls.
+package com.flask.colorpicker.builder;
+
+import android.content.DialogInterface;
+
+public interface ColorPickerClickListener {
+    void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors);
+}
