@@ -10,7 +10,9 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.TreeSet;
 
 /**
  * Reads an installed icon pack: its appfilter (res/xml/appfilter.xml, or assets/appfilter.xml)
@@ -65,14 +67,31 @@ public class MyIconManager {
         return packResources.getIdentifier(name, "drawable", iconPackStr);
     }
 
+    /** Every icon the pack's appfilter names, once each. */
+    public static ArrayList<Integer> getAllDrawableIds(Context context, String iconPackStr) {
+        load(context, iconPackStr);
+        ArrayList<Integer> ids = new ArrayList<>();
+        for (String name : new TreeSet<>(appFilter.values())) {
+            int id = packResources == null ? 0 : packResources.getIdentifier(name, "drawable", iconPackStr);
+            if (id != 0 && !ids.contains(id)) ids.add(id);
+        }
+        return ids;
+    }
+
+    /** Drawable id of the pack's resources, or null. */
+    public static Drawable getDrawable(Context context, String iconPackStr, int id) {
+        load(context, iconPackStr);
+        try {
+            return ResourcesCompat.getDrawable(packResources, id, null);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
     /** The pack's icon for the app's activity, or defaultIcon when the pack has none. */
     public static Drawable getDrawableIconForPackage2(Context context, String iconPackStr, String pname, String launchName, Drawable defaultIcon) {
         int id = getDrawableId(context, iconPackStr, pname, launchName, defaultIcon);
-        if (id == 0) return defaultIcon;
-        try {
-            return ResourcesCompat.getDrawable(packResources, id, null);
-        } catch (Resources.NotFoundException e) {
-            return defaultIcon;
-        }
+        Drawable drawable = id == 0 ? null : getDrawable(context, iconPackStr, id);
+        return drawable == null ? defaultIcon : drawable;
     }
 }
