@@ -951,13 +951,13 @@ public class CategoryFragment extends Fragment implements View.OnDragListener {
                 PInfo pInfo = AllAppsFragment.allAppsList.get(i);
                 String lName = pInfo.getLaunchName();
                 String pName = pInfo.getPname();
-                // Appends ",//<launch name>" to every entry whose second field equals this
+                // Appends "//<launch name>" once to every entry whose second field equals this
                 // package, so apps gain the fourth field that the view pass below needs. Header
                 // entries are checked too, against their category name.
                 for (int j = 0; j < categoryApps.size(); j++) {
                     String cat_name_j = categoryApps.get(j);
                     String[] split_cat_j = cat_name_j.split("//");
-                    if (split_cat_j[1].equalsIgnoreCase(pName)) {
+                    if (split_cat_j[1].equalsIgnoreCase(pName) && split_cat_j.length == 3) {
                         categoryApps.set(j, cat_name_j + "//" + lName);
                     }
                 }

@@ -355,7 +355,7 @@ public class MyPopUpWindow {
                                 ArrayList<String> stringArrayHome = arrayHelper.getArray("home_array_new");
                                 for (int i = 0; i < stringArrayHome.size(); i++) {
                                     String p = stringArrayHome.get(i);
-                                    String pakageName = p.split("//")[1];
+                                    String pakageName = p.split("//")[0];
                                     if (pakageName.equalsIgnoreCase(pname)) {
                                         // Matching slots get the empty placeholder instead of
                                         // being removed, so the other home positions do not shift.
@@ -767,7 +767,7 @@ public class MyPopUpWindow {
                     ArrayHelper arrayHelper = new ArrayHelper(context);
                     ArrayList<String> stringArrayHome = arrayHelper.getArray("home_array_new");
                     for (int i = 0; i < stringArrayHome.size(); i++) {
-                        if (stringArrayHome.get(i).split("//")[1].equalsIgnoreCase(pname)) {
+                        if (stringArrayHome.get(i).split("//")[0].equalsIgnoreCase(pname)) {
                             stringArrayHome.set(i, Constants.TAG_EMPTY + "//" + Constants.TAG_EMPTY);
                         }
                     }

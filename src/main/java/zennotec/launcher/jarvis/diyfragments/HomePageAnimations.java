@@ -167,11 +167,6 @@ public class HomePageAnimations extends Fragment {
                             MainActivity.checkViewPagerTransform(context);
 
                             break;
-                        case 11:
-                            editor.putString("homesliding", widgetNames[11]).apply();
-                            MainActivity.checkViewPagerTransform(context);
-
-                            break;
                     }
                 }
             });

@@ -43,6 +43,7 @@ import zennotec.launcher.jarvis.utils.ArrayHelper;
 import zennotec.launcher.jarvis.utils.MyIconManager;
 
 import com.google.android.material.imageview.ShapeableImageView;
+import com.google.android.material.shape.CornerFamily;
 import com.google.android.material.shape.ShapeAppearanceModel;
 
 import java.util.ArrayList;
@@ -541,10 +542,10 @@ public class IconPackActivity extends AppCompatActivity {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 switch (checkedId) {
                     case R.id.cutRadioButton:
-                        cornerFamily = 0;
+                        cornerFamily = CornerFamily.CUT;
                         break;
                     case R.id.roundedRadioButton:
-                        cornerFamily = 1;
+                        cornerFamily = CornerFamily.ROUNDED;
                         break;
                     default:
                         break;

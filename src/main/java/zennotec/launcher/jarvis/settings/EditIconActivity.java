@@ -393,6 +393,7 @@ public class EditIconActivity extends Activity {
 
                                 if (appsListNew.get(i).contains(componentInfo)) {
                                     appsListNew.remove(i);
+                                    i--;
                                 }
                             }
 

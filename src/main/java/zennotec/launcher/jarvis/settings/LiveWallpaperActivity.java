@@ -416,7 +416,6 @@ public class LiveWallpaperActivity extends AppCompatActivity {
                             String wall_paid = jo.getString("wall_price");
                             WallListSingle wallListSingle = new WallListSingle(wall_path, wall_category, wall_price, wall_paid, wall_size);
                             wallListSingles.add(wallListSingle);
-                            Collections.reverse(wallListSingles);
                             wallpaperAdapter = new WallpaperAdapter(wallListSingles);
                             recyler_view.setAdapter(wallpaperAdapter);
                             GridLayoutManager mLayoutManager = new GridLayoutManager(context, 2);
@@ -424,6 +423,8 @@ public class LiveWallpaperActivity extends AppCompatActivity {
                             circleProgressBar.setVisibility(View.GONE);
 
                         }
+                        // Newest first: the server lists the oldest first.
+                        Collections.reverse(wallListSingles);
 
                         ArrayList<String> categories = new ArrayList<>();
                         for (int i = 0; i < wallListSingles.size(); i++) {

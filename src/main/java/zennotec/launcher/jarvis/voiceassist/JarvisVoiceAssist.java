@@ -39,6 +39,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.app.ActivityCompat;
@@ -1078,7 +1079,8 @@ public class JarvisVoiceAssist extends AppCompatActivity {
                                 isActedTriggered = true;
                                 break;
                             } else {
-                                // Without CALL_PHONE only the permission is requested.
+                                // Without CALL_PHONE the permission is requested, and the call
+                                // follows in onRequestPermissionsResult once it is granted.
                                 // isActedTriggered is still set, so the contact picker does not
                                 // open for a name that already has a number.
                                 ActivityCompat.requestPermissions(JarvisVoiceAssist.this,
@@ -1209,13 +1211,16 @@ public class JarvisVoiceAssist extends AppCompatActivity {
 
             dialogSelectNumberFromList(commandName, numberList);
         }
-        if (requestCode == CODE_CALL_PHONE_PERMISSION && resultCode == RESULT_OK) {
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == CODE_CALL_PHONE_PERMISSION && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Intent callIntent = new Intent(Intent.ACTION_CALL);
             callIntent.setData(Uri.parse("tel:" + callNUmber));
             startActivity(callIntent);
         }
-
-
     }
 
     /**
