@@ -1,0 +1,105 @@
+package zennotec.launcher.jarvis;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class CategoryFragmentTest {
+
+    final Context context = RuntimeEnvironment.getApplication();
+
+    MainActivity start() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    @Test
+    public void firstLaunchSeedsMusicAndSocialWithInstalledApps() {
+        ComponentName spotify = TestApps.install(context, "com.spotify.music", "Spotify", 1);
+        ComponentName whatsapp = TestApps.install(context, "com.whatsapp", "WhatsApp", 2);
+        start();
+        zennotec.launcher.MyBroadcast.reloadCategoryPage(context);
+        ShadowLooper.idleMainLooper();
+        ArrayList<String> apps = CategoryFragment.categoryApps;
+        assertEquals("CAT_NAME//music", apps.get(0));
+        assertEquals("APP_PACK//com.spotify.music//music//" + spotify.getClassName(), apps.get(1));
+        assertEquals("CAT_NAME//social", apps.get(2));
+        assertEquals("APP_PACK//com.whatsapp//social//" + whatsapp.getClassName(), apps.get(3));
+        assertEquals(4, apps.size());
+    }
+
+    @Test
+    public void presetCategoryAddsOnlyInstalledAppsAndRefusesADuplicate() {
+        TestApps.install(context, "com.chess", "Chess", 1);
+        MainActivity activity = start();
+        CategoryFragment.create_collection.performClick();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        Views.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.games));
+        assertTrue(CategoryFragment.categoryApps.contains("CAT_NAME//games"));
+        int games = CategoryFragment.categoryApps.indexOf("CAT_NAME//games");
+        assertTrue(CategoryFragment.categoryApps.get(games + 1).startsWith("APP_PACK//com.chess//games"));
+        assertEquals(games + 2, CategoryFragment.categoryApps.size());
+
+        CategoryFragment.create_collection.performClick();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        Views.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.games));
+        assertEquals(activity.getString(R.string.category_already_present), ShadowToast.getTextOfLatestToast());
+        assertEquals(games + 2, CategoryFragment.categoryApps.size());
+    }
+
+    void doubleTap(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 50, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t + 120, t + 120, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t + 120, t + 160, MotionEvent.ACTION_UP, 50, 50, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void doubleTapLocksThroughTheServiceOrAsksForIt() {
+        MainActivity activity = start();
+        View page = activity.findViewById(R.id.mainLay);
+        doubleTap(page);
+        assertNotNull(Views.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.accessibility_api_permission)));
+
+        final ArrayList<String> sent = new ArrayList<>();
+        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                sent.add(intent.getStringExtra("key"));
+            }
+        }, new IntentFilter("do_stuff"));
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                context.getPackageName() + "/" + zennotec.launcher.jarvis.recievers.MyAccService.class.getName());
+        doubleTap(page);
+        assertEquals("lock", sent.get(0));
+        assertFalse(sent.size() > 1);
+    }
+}
