@@ -48,7 +48,6 @@ public class AllAppsFragment extends Fragment {
         public void onReceive(Context c, Intent intent) {
             if (MyBroadcast.RELOAD_ALL_APPS.equals(intent.getAction())) {
                 loadApps(context);
-                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("search_apps_update"));
             } else {
                 sortApps(context);
             }
@@ -98,7 +97,10 @@ public class AllAppsFragment extends Fragment {
         super.onDestroyView();
     }
 
-    /** Reads the launchable apps from the package manager, leaving out the hidden ones. */
+    /**
+     * Reads the launchable apps from the package manager, leaving out the hidden ones, and tells
+     * the global search ("search_apps_update").
+     */
     static void loadApps(Context context) {
         PackageManager pm = context.getPackageManager();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
@@ -118,6 +120,7 @@ public class AllAppsFragment extends Fragment {
         allAppsList = apps;
         sortApps(context);
         PInfo.isAppReady = true;
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("search_apps_update"));
     }
 
     static void sortApps(Context context) {

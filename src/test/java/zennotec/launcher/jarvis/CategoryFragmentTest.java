@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
-public class CategoryFragmentTest {
+public class CategoryFragmentTest extends LauncherTest {
 
     final Context context = RuntimeEnvironment.getApplication();
 

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import zennotec.launcher.jarvis.utils.ArrayHelper;
 
 @RunWith(RobolectricTestRunner.class)
-public class ConstantsTest {
+public class ConstantsTest extends LauncherTest {
 
     final Context context = RuntimeEnvironment.getApplication();
 

@@ -29,7 +29,7 @@ import zennotec.launcher.jarvis.jarviswidgets.TimeWeatherWidget;
 import zennotec.launcher.jarvis.utils.PInfo;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
+public class MainActivityTest extends LauncherTest {
 
     final Context context = RuntimeEnvironment.getApplication();
 

@@ -29,7 +29,7 @@ import zennotec.launcher.jarvis.utils.ArrayHelper;
 import zennotec.launcher.jarvis.utils.UninstallActivity;
 
 @RunWith(RobolectricTestRunner.class)
-public class MyPopUpWindowTest {
+public class MyPopUpWindowTest extends LauncherTest {
 
     MainActivity activity;
     ComponentName app;

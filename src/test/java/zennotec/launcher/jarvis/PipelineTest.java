@@ -16,7 +16,7 @@ import zennotec.launcher.jarvis.diyfragments.FakeActivity;
 import zennotec.launcher.jarvis.diyfragments.HomePageReturnAnimation;
 
 @RunWith(RobolectricTestRunner.class)
-public class PipelineTest {
+public class PipelineTest extends LauncherTest {
 
     @Test
     public void returnAnimationPickIsStoredThroughTheRawIds() {

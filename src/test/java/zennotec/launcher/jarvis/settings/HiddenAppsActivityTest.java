@@ -20,11 +20,12 @@ import org.robolectric.shadows.ShadowLooper;
 
 
 import zennotec.launcher.jarvis.Constants;
+import zennotec.launcher.jarvis.LauncherTest;
 import zennotec.launcher.jarvis.R;
 import zennotec.launcher.jarvis.TestApps;
 
 @RunWith(RobolectricTestRunner.class)
-public class HiddenAppsActivityTest {
+public class HiddenAppsActivityTest extends LauncherTest {
 
     @Test
     public void listsAHiddenAppBehindTheCredentialAndUnhidesIt() {

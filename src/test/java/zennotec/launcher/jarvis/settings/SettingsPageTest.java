@@ -16,11 +16,12 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 import zennotec.launcher.jarvis.Constants;
+import zennotec.launcher.jarvis.LauncherTest;
 import zennotec.launcher.jarvis.NewBillingPage;
 import zennotec.launcher.jarvis.R;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingsPageTest {
+public class SettingsPageTest extends LauncherTest {
 
     @Test
     public void showsTheDiyHubAndLeadsToAPremiumPageThatStaysUnpaid() {

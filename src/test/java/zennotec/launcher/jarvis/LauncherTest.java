@@ -1,0 +1,21 @@
+package zennotec.launcher.jarvis;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import org.junit.Before;
+
+import java.lang.reflect.Field;
+
+/**
+ * Base of the tests: Robolectric makes a new Application for each test, but LocalBroadcastManager
+ * keeps the first one in a static, so it is dropped before each test.
+ */
+public abstract class LauncherTest {
+
+    @Before
+    public void freshLocalBroadcasts() throws Exception {
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+}
