@@ -1,6 +1,6 @@
 // Replacement for the OpenWeatherMap helper (not served here), written from this app's calls:
-// fetches the current weather of a city from the weather server at BASE_URL (a setting, system
-// property openweathermap.url, pointing at this machine) and answers on the main thread.
+// fetches the current weather of a city from the weather server at the system property
+// openweathermap.url (a setting pointing at this machine) and answers on the main thread.
 package com.kwabenaberko.openweathermaplib.implementation;
 
 import android.net.Uri;
@@ -20,8 +20,6 @@ import java.net.URL;
 
 public class OpenWeatherMapHelper {
 
-    public static String BASE_URL = System.getProperty("openweathermap.url", "http://localhost:8080/weather/");
-
     private final String apiKey;
     private String units = "standard";
 
@@ -39,7 +37,7 @@ public class OpenWeatherMapHelper {
             @Override
             public void run() {
                 try {
-                    String url = BASE_URL + "data/2.5/weather?q=" + Uri.encode(city) + "&units=" + units + "&appId=" + Uri.encode(apiKey);
+                    String url = System.getProperty("openweathermap.url", "http://localhost:8080/weather/") + "data/2.5/weather?q=" + Uri.encode(city) + "&units=" + units + "&appId=" + Uri.encode(apiKey);
                     final CurrentWeather weather = new CurrentWeather(new JSONObject(get(url)));
                     main.post(new Runnable() {
                         @Override

@@ -120,7 +120,7 @@ public class TimeWeatherWidget extends Fragment {
         time_text.setText(new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date()));
     }
 
-    /** Fetches the city's current temperature and shows it in the saved unit. */
+    /** Fetches the city's weather and shows its maximum temperature in the saved unit, as the weather screen does. */
     public static void loadAndShowWeather(final Context context, final String cityName) {
         final boolean celcius = Constants.isCelcius(context);
         OpenWeatherMapHelper helper = new OpenWeatherMapHelper(Constants.WEATHER_API);
@@ -128,7 +128,7 @@ public class TimeWeatherWidget extends Fragment {
         helper.getCurrentWeatherByCityName(cityName, new CurrentWeatherCallback() {
             @Override
             public void onSuccess(CurrentWeather currentWeather) {
-                int temp = (int) currentWeather.getMain().getTemp();
+                int temp = (int) currentWeather.getMain().getTempMax();
                 String unit = celcius ? "°c" : "°f";
                 Constants.setTempText(context, temp + "//" + unit);
                 Constants.setCityName(context, cityName);

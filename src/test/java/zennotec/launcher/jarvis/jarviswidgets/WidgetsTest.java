@@ -1,0 +1,103 @@
+package zennotec.launcher.jarvis.jarviswidgets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.regex.Pattern;
+
+import zennotec.launcher.jarvis.Constants;
+import zennotec.launcher.jarvis.LauncherTest;
+import zennotec.launcher.jarvis.MainActivity;
+import zennotec.launcher.jarvis.R;
+import zennotec.launcher.jarvis.TestApps;
+import zennotec.launcher.jarvis.TestServer;
+import zennotec.launcher.jarvis.Views;
+
+@RunWith(RobolectricTestRunner.class)
+public class WidgetsTest extends LauncherTest {
+
+    @Rule
+    public TestServer server = new TestServer();
+    final Context context = RuntimeEnvironment.getApplication();
+
+    String readout(WeatherBatteryBig weather) throws InterruptedException {
+        TestServer.settle(8000);
+        return ((TextView) weather.findViewById(R.id.weather_main_text)).getText().toString();
+    }
+
+    @Test
+    public void weatherShowsTheCityInCelsiusAndFahrenheitAndNothingForAnUnknownCity() throws Exception {
+        Constants.setCityName(context, "Delhi");
+        WeatherBatteryBig weather = Robolectric.buildActivity(WeatherBatteryBig.class).setup().get();
+        String text = readout(weather);
+        assertTrue(text, text.contains("Delhi, IN\n31.0°c\nhaze"));
+
+        Constants.setCelcius(context, false);
+        weather = Robolectric.buildActivity(WeatherBatteryBig.class).setup().get();
+        assertTrue(readout(weather).contains("Delhi, IN\n87.8°f"));
+
+        Constants.setCityName(context, "Atlantis");
+        weather = Robolectric.buildActivity(WeatherBatteryBig.class).setup().get();
+        assertEquals("", readout(weather));
+    }
+
+    @Test
+    public void savingANewCityUpdatesTheWidget() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        WeatherBatteryBig weather = Robolectric.buildActivity(WeatherBatteryBig.class).setup().get();
+        weather.findViewById(R.id.settings_icon).performClick();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        android.app.Dialog sheet = ShadowDialog.getLatestDialog();
+        ((EditText) sheet.findViewById(R.id.edit_text)).setText("London");
+        sheet.findViewById(R.id.save_button).performClick();
+        TestServer.settle(2000);
+        assertEquals("London", Constants.getCityName(context));
+        assertEquals("14", TimeWeatherWidget.weather_text.getText().toString());
+        assertEquals("°c", TimeWeatherWidget.celciusText.getText().toString());
+    }
+
+    @Test
+    public void clockOverlayShowsTheTimeAndOpensTheClockApp() {
+        ComponentName clock = TestApps.install(context, "com.example.deskclock", "Clock", 1);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.time_text).performClick();
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        String time = ZoomInCalendarFrag.timeText.getText().toString();
+        assertTrue(time, Pattern.matches("\\d\\d:\\d\\d , \\w+", time));
+        activity.findViewById(R.id.clock_icon).performClick();
+        assertEquals(clock, shadowOf(activity).getNextStartedActivity().getComponent());
+        MainActivity.hideZoomInCal(activity);
+    }
+
+    @Test
+    public void newsListsTheSourcesArticlesAndChoosingAnotherSourceSavesIt() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.news_icon).performClick();
+        TestServer.settle(3000);
+        androidx.recyclerview.widget.RecyclerView articles = activity.findViewById(R.id.recyclerView);
+        assertEquals(2, articles.getAdapter().getItemCount());
+
+        activity.findViewById(R.id.settings_icon).performClick();
+        TestServer.settle(1500);
+        Views.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.content_source) + "  - Tech Today");
+        assertEquals("Tech Today---" + Constants.BASE_URL + "rss/tech.xml", Constants.getNewsSource(context));
+    }
+}
