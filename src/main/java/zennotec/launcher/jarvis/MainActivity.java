@@ -121,6 +121,7 @@ public class MainActivity extends AppCompatActivity {
         LocalBroadcastManager.getInstance(this).registerReceiver(changesReceiver, new IntentFilter(MyBroadcast.MAIN_ACTIVITY_CHANGES));
         registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         registerReceiver(wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
+        WallpaperChangeColorListener.readWallpaperColor(this);
     }
 
     /** The wallpaper set from the DIY screens or the voice assistant, else colour and gradient. */
