@@ -64,6 +64,24 @@ public class GlobalSearchFragTest extends LauncherTest {
     }
 
     @Test
+    public void contactsShowOnlyWithThePermissionAndTheSettingOn() throws Exception {
+        Robolectric.setupContentProvider(TestContacts.class, android.provider.ContactsContract.AUTHORITY);
+        MainActivity activity = start();
+        type("Ann");
+        RecyclerView contacts = activity.findViewById(R.id.contacts_search_recylerview);
+        assertEquals(View.GONE, activity.findViewById(R.id.contacts_search_container).getVisibility());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        zennotec.launcher.jarvis.settings.SettingsPage settings = Robolectric.buildActivity(zennotec.launcher.jarvis.settings.SettingsPage.class).setup().get();
+        ((android.widget.CompoundButton) settings.findViewById(R.id.switch1)).setChecked(true);
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        type("Anna");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.contacts_search_container).getVisibility());
+        assertEquals(1, contacts.getAdapter().getItemCount());
+    }
+
+    @Test
     public void eachButtonSearchesWithTheEncodedQueryAndRecordsIt() throws Exception {
         MainActivity activity = start();
         type("pizza place");
