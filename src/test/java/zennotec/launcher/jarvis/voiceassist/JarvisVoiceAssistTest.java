@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -16,6 +17,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.speech.SpeechRecognizer;
+import android.widget.EditText;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -25,8 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,9 +41,11 @@ import zennotec.launcher.MyBroadcast;
 import zennotec.launcher.jarvis.Constants;
 import zennotec.launcher.jarvis.LauncherTest;
 import zennotec.launcher.jarvis.MainActivity;
+import zennotec.launcher.jarvis.R;
 import zennotec.launcher.jarvis.TestApps;
 import zennotec.launcher.jarvis.TestServer;
 import zennotec.launcher.jarvis.TestWallpaperManager;
+import zennotec.launcher.jarvis.Views;
 import zennotec.launcher.jarvis.utils.ArrayHelper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -117,6 +123,34 @@ public class JarvisVoiceAssistTest extends LauncherTest {
         say("call mom");
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals("tel:5550101", shadowOf(assist).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void callCommandsAreAddedEditedAndRemovedAndEmptyFieldsRefused() {
+        JarvisVoiceAssist assist = listen();
+        assist.findViewById(R.id.edit_call_commands).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.add_new_btn).performClick();
+        Dialog add = ShadowDialog.getLatestDialog();
+        add.findViewById(R.id.done).performClick();
+        assertEquals(assist.getString(R.string.fill_all_field), ShadowToast.getTextOfLatestToast());
+        ((EditText) add.findViewById(R.id.name)).setText("Dad");
+        ((EditText) add.findViewById(R.id.number)).setText("555 0102");
+        add.findViewById(R.id.done).performClick();
+        ArrayHelper saved = new ArrayHelper(context);
+        assertEquals(Arrays.asList("Dad//5550102"), saved.getArray("voice_assistant_contacts"));
+
+        sheet = ShadowDialog.getLatestDialog();
+        Views.tap(Views.withImage(sheet.getWindow().getDecorView(), R.drawable.edit_red));
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.number)).setText("5550199");
+        edit.findViewById(R.id.done).performClick();
+        assertEquals(Arrays.asList("Dad//5550199"), saved.getArray("voice_assistant_contacts"));
+
+        sheet = ShadowDialog.getLatestDialog();
+        Views.tap(Views.withImage(sheet.getWindow().getDecorView(), R.drawable.ic_close_small));
+        assertTrue(saved.getArray("voice_assistant_contacts").isEmpty());
     }
 
     @Test
