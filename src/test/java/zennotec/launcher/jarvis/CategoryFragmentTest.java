@@ -73,6 +73,61 @@ public class CategoryFragmentTest extends LauncherTest {
         assertEquals(games + 2, CategoryFragment.categoryApps.size());
     }
 
+    @Test
+    public void createYourOwnRefusesEmptyAndPresetNamesThenAddsTheChosenApps() {
+        ComponentName notes = TestApps.install(context, "com.example.notes", "Notes", 1);
+        MainActivity activity = start();
+        int before = CategoryFragment.categoryApps.size();
+        CategoryFragment.create_collection.performClick();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        Views.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.create_your_own));
+        android.app.Dialog name = ShadowDialog.getLatestDialog();
+        View save = Views.withText(name.getWindow().getDecorView(), activity.getString(R.string.select_category));
+        save.performClick();
+        assertEquals(before, CategoryFragment.categoryApps.size());
+        android.widget.EditText field = (android.widget.EditText) findEditText(name.getWindow().getDecorView());
+        field.setText(activity.getString(R.string.music));
+        save.performClick();
+        assertEquals("Please choose a different name", ShadowToast.getTextOfLatestToast());
+
+        field.setText("Work");
+        save.performClick();
+        android.app.Dialog apps = ShadowDialog.getLatestDialog();
+        androidx.recyclerview.widget.RecyclerView list = apps.findViewById(R.id.allAppsList);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 2000);
+        ((android.widget.CheckBox) list.getChildAt(0).findViewById(R.id.checkBox)).setChecked(true);
+        apps.findViewById(R.id.add_apps).performClick();
+        int work = CategoryFragment.categoryApps.indexOf("CAT_NAME//Work");
+        assertTrue(work >= 0);
+        assertTrue(CategoryFragment.categoryApps.get(work + 1).startsWith("APP_PACK//com.example.notes//Work"));
+    }
+
+    static View findEditText(View root) {
+        if (root instanceof android.widget.EditText) return root;
+        if (root instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                View found = findEditText(((android.view.ViewGroup) root).getChildAt(i));
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    @Test
+    public void theEditSheetDeletesACategory() {
+        TestApps.install(context, "com.spotify.music", "Spotify", 1);
+        TestApps.install(context, "com.whatsapp", "WhatsApp", 2);
+        MainActivity activity = start();
+        activity.findViewById(R.id.edit_cat_button).performClick();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Views.tap(Views.withImage(sheet, R.drawable.delete_white));
+        ShadowLooper.idleMainLooper();
+        assertFalse(CategoryFragment.categoryApps.contains("CAT_NAME//music"));
+        assertEquals("CAT_NAME//social", CategoryFragment.categoryApps.get(0));
+        assertEquals(2, CategoryFragment.categoryApps.size());
+    }
+
     void doubleTap(View view) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
