@@ -128,6 +128,39 @@ public class CategoryFragmentTest extends LauncherTest {
         assertEquals(2, CategoryFragment.categoryApps.size());
     }
 
+    @Test
+    public void theEditSheetReordersTwoCategoriesByDraggingAHandle() {
+        TestApps.install(context, "com.spotify.music", "Spotify", 1);
+        TestApps.install(context, "com.whatsapp", "WhatsApp", 2);
+        MainActivity activity = start();
+        activity.findViewById(R.id.edit_cat_button).performClick();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        zennotec.launcher.jarvis.jarviswidgets.DragLinearLayout rows = findDragLayout(sheet);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        rows.layout(0, 0, 1080, rows.getMeasuredHeight());
+        View handle = Views.withImage(rows.getChildAt(0), R.drawable.categories);
+        long t = SystemClock.uptimeMillis();
+        float down = 10, step = rows.getChildAt(1).getBottom() - rows.getChildAt(0).getHeight() / 2f;
+        handle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, down, 0));
+        handle.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 5, down + step, 0));
+        handle.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 5, down + step, 0));
+        ShadowLooper.idleMainLooper();
+        assertEquals("CAT_NAME//social", CategoryFragment.categoryApps.get(0));
+        assertTrue(CategoryFragment.categoryApps.get(1).startsWith("APP_PACK//com.whatsapp//social"));
+        assertEquals("CAT_NAME//music", CategoryFragment.categoryApps.get(2));
+    }
+
+    static zennotec.launcher.jarvis.jarviswidgets.DragLinearLayout findDragLayout(View root) {
+        if (root instanceof zennotec.launcher.jarvis.jarviswidgets.DragLinearLayout) return (zennotec.launcher.jarvis.jarviswidgets.DragLinearLayout) root;
+        if (root instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                zennotec.launcher.jarvis.jarviswidgets.DragLinearLayout found = findDragLayout(((android.view.ViewGroup) root).getChildAt(i));
+                if (found != null) return found;
+            }
+        return null;
+    }
+
     void doubleTap(View view) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
