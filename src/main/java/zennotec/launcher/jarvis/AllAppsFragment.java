@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -68,16 +67,8 @@ public class AllAppsFragment extends Fragment {
         recyclerView.setLayoutManager(new GridLayoutManager(context, 4));
         loadApps(context);
         recyclerView.setAdapter(adapter);
-        final float[] touch = new float[2];
         View options = view.findViewById(R.id.options_image);
-        options.setOnTouchListener(new View.OnTouchListener() {
-            @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                touch[0] = event.getRawX();
-                touch[1] = event.getRawY();
-                return false;
-            }
-        });
+        final float[] touch = HomeFragment.touchPoint(options);
         options.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -178,15 +169,7 @@ public class AllAppsFragment extends Fragment {
                     LaunchApp.launcheActivity(context, app.getPname(), app.getLaunchName(), null, v);
                 }
             });
-            final float[] touch = new float[2];
-            holder.itemView.setOnTouchListener(new View.OnTouchListener() {
-                @Override
-                public boolean onTouch(View v, MotionEvent event) {
-                    touch[0] = event.getRawX();
-                    touch[1] = event.getRawY();
-                    return false;
-                }
-            });
+            final float[] touch = HomeFragment.touchPoint(holder.itemView);
             holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {

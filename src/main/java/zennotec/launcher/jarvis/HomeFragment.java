@@ -182,15 +182,7 @@ public class HomeFragment extends Fragment {
                         LaunchApp.launcheActivity(context, app[0], app[1], null, v);
                     }
                 });
-                final float[] touch = new float[2];
-                slot.setOnTouchListener(new View.OnTouchListener() {
-                    @Override
-                    public boolean onTouch(View v, MotionEvent event) {
-                        touch[0] = event.getRawX();
-                        touch[1] = event.getRawY();
-                        return false;
-                    }
-                });
+                final float[] touch = touchPoint(slot);
                 slot.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
@@ -201,6 +193,20 @@ public class HomeFragment extends Fragment {
             }
             row.addView(slot);
         }
+    }
+
+    /** Keeps the raw point of the last touch on view, where a pop-up for it opens. */
+    static float[] touchPoint(View view) {
+        final float[] point = new float[2];
+        view.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                point[0] = event.getRawX();
+                point[1] = event.getRawY();
+                return false;
+            }
+        });
+        return point;
     }
 
     String label(String pname) {
