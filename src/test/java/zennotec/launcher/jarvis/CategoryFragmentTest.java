@@ -161,6 +161,42 @@ public class CategoryFragmentTest extends LauncherTest {
         return null;
     }
 
+    /** A drag event carrying the dragged view, as the framework hands it to a drop target. */
+    static android.view.DragEvent dragEvent(int action, View dragged) throws Exception {
+        for (java.lang.reflect.Method obtain : android.view.DragEvent.class.getDeclaredMethods()) {
+            Class<?>[] types = obtain.getParameterTypes();
+            if (!obtain.getName().equals("obtain") || types.length < 5 || types[0] != int.class) continue;
+            Object[] args = new Object[types.length];
+            boolean stateSet = false;
+            for (int i = 0; i < types.length; i++) {
+                if (i == 0) args[i] = action;
+                else if (types[i] == float.class) args[i] = 0f;
+                else if (types[i] == int.class) args[i] = 0;
+                else if (types[i] == boolean.class) args[i] = false;
+                else if (types[i] == Object.class && !stateSet) { args[i] = dragged; stateSet = true; }
+            }
+            obtain.setAccessible(true);
+            return (android.view.DragEvent) obtain.invoke(null, args);
+        }
+        throw new AssertionError("no DragEvent.obtain");
+    }
+
+    @Test
+    public void droppingOneAppOnAnotherSwapsThemAndTheirCategories() throws Exception {
+        ComponentName spotify = TestApps.install(context, "com.spotify.music", "Spotify", 1);
+        ComponentName whatsapp = TestApps.install(context, "com.whatsapp", "WhatsApp", 2);
+        MainActivity activity = start();
+        CategoryFragment page = null;
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments())
+            if (f instanceof CategoryFragment) page = (CategoryFragment) f;
+        View music = CategoryFragment.flow_lay.findViewById(1);
+        View social = CategoryFragment.flow_lay.findViewById(3);
+        music.setTag("CAT_DRAG_VIEW");
+        page.onDrag(social, dragEvent(android.view.DragEvent.ACTION_DROP, music));
+        assertEquals("APP_PACK//com.whatsapp//music//" + whatsapp.getClassName(), CategoryFragment.categoryApps.get(1));
+        assertEquals("APP_PACK//com.spotify.music//social//" + spotify.getClassName(), CategoryFragment.categoryApps.get(3));
+    }
+
     void doubleTap(View view) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
