@@ -65,6 +65,8 @@ public class SettingsPage extends AppCompatActivity {
                     setContactSearch(checked);
             }
         });
+        // The DIY hub lays itself out over a whole screen height, below the rows above.
+        findViewById(R.id.diy_fragment_container).getLayoutParams().height = getResources().getDisplayMetrics().heightPixels;
         if (savedInstanceState == null)
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.diy_fragment_container, new A_DIYModeFragment(), "diy_mode").commit();
