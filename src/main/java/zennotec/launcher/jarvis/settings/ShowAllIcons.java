@@ -1,7 +1,6 @@
 package zennotec.launcher.jarvis.settings;
 
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
