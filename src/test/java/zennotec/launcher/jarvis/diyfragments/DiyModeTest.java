@@ -101,6 +101,19 @@ public class DiyModeTest extends LauncherTest {
     }
 
     @Test
+    public void aSizeChangeResizesTheHomeIcon() {
+        start();
+        android.widget.SeekBar size = openRow(1).findViewById(R.id.seek_bar);
+        size.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        size.layout(0, 0, 1000, 100);
+        long t = android.os.SystemClock.uptimeMillis();
+        size.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 990, 50, 0));
+        size.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 990, 50, 0));
+        assertEquals(50, Constants.getJarvisSize(context));
+        assertEquals(home.getResources().getDisplayMetrics().widthPixels * 50 / 100, HomeFragment.jarvis_icon.getLayoutParams().width);
+    }
+
+    @Test
     public void aShapeChoiceIsSaved() {
         start();
         ViewGroup shapes = openRow(2).findViewById(R.id.shape_3_lay);
