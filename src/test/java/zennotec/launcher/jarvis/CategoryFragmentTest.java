@@ -85,7 +85,7 @@ public class CategoryFragmentTest extends LauncherTest {
         View save = Views.withText(name.getWindow().getDecorView(), activity.getString(R.string.select_category));
         save.performClick();
         assertEquals(before, CategoryFragment.categoryApps.size());
-        android.widget.EditText field = (android.widget.EditText) findEditText(name.getWindow().getDecorView());
+        android.widget.EditText field = Views.ofType(name.getWindow().getDecorView(), android.widget.EditText.class);
         field.setText(activity.getString(R.string.music));
         save.performClick();
         assertEquals("Please choose a different name", ShadowToast.getTextOfLatestToast());
@@ -103,15 +103,6 @@ public class CategoryFragmentTest extends LauncherTest {
         assertTrue(CategoryFragment.categoryApps.get(work + 1).startsWith("APP_PACK//com.example.notes//Work"));
     }
 
-    static View findEditText(View root) {
-        if (root instanceof android.widget.EditText) return root;
-        if (root instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                View found = findEditText(((android.view.ViewGroup) root).getChildAt(i));
-                if (found != null) return found;
-            }
-        return null;
-    }
 
     @Test
     public void theEditSheetDeletesACategory() {
@@ -136,7 +127,7 @@ public class CategoryFragmentTest extends LauncherTest {
         activity.findViewById(R.id.edit_cat_button).performClick();
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        zennotec.launcher.jarvis.jarviswidgets.DragLinearLayout rows = findDragLayout(sheet);
+        zennotec.launcher.jarvis.jarviswidgets.DragLinearLayout rows = Views.ofType(sheet, zennotec.launcher.jarvis.jarviswidgets.DragLinearLayout.class);
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         rows.layout(0, 0, 1080, rows.getMeasuredHeight());
         View handle = Views.withImage(rows.getChildAt(0), R.drawable.categories);
@@ -151,15 +142,6 @@ public class CategoryFragmentTest extends LauncherTest {
         assertEquals("CAT_NAME//music", CategoryFragment.categoryApps.get(2));
     }
 
-    static zennotec.launcher.jarvis.jarviswidgets.DragLinearLayout findDragLayout(View root) {
-        if (root instanceof zennotec.launcher.jarvis.jarviswidgets.DragLinearLayout) return (zennotec.launcher.jarvis.jarviswidgets.DragLinearLayout) root;
-        if (root instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                zennotec.launcher.jarvis.jarviswidgets.DragLinearLayout found = findDragLayout(((android.view.ViewGroup) root).getChildAt(i));
-                if (found != null) return found;
-            }
-        return null;
-    }
 
     /** A drag event carrying the dragged view, as the framework hands it to a drop target. */
     static android.view.DragEvent dragEvent(int action, View dragged) throws Exception {

@@ -35,6 +35,17 @@ public class Views {
         return null;
     }
 
+    /** The first view of the given type in the tree. */
+    public static <T extends View> T ofType(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = ofType(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
     /** Taps the view, or the nearest parent that listens for taps. */
     public static void tap(View view) {
         View v = view;

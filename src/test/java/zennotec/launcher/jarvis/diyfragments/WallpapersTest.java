@@ -55,15 +55,6 @@ public class WallpapersTest extends LauncherTest {
     public TestServer server = new TestServer();
     final Context context = RuntimeEnvironment.getApplication();
 
-    static ColorPickerView picker(View root) {
-        if (root instanceof ColorPickerView) return (ColorPickerView) root;
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                ColorPickerView found = picker(((ViewGroup) root).getChildAt(i));
-                if (found != null) return found;
-            }
-        return null;
-    }
 
     @Test
     public void aBackgroundColourAndGradientReachTheHomeBackground() {
@@ -71,7 +62,7 @@ public class WallpapersTest extends LauncherTest {
         WallBackDIYActivity screen = Robolectric.buildActivity(WallBackDIYActivity.class).setup().get();
         screen.findViewById(R.id.background_container).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        picker(dialog.getWindow().getDecorView()).setSelectedColor(Color.RED);
+        Views.ofType(dialog.getWindow().getDecorView(), ColorPickerView.class).setSelectedColor(Color.RED);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ((Spinner) screen.findViewById(R.id.background_radio_group)).setSelection(2);
         ShadowLooper.idleMainLooper();
