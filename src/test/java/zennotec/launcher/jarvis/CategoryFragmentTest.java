@@ -33,11 +33,6 @@ public class CategoryFragmentTest extends LauncherTest {
 
     final Context context = RuntimeEnvironment.getApplication();
 
-    MainActivity start() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        return activity;
-    }
 
     @Test
     public void firstLaunchSeedsMusicAndSocialWithInstalledApps() {

@@ -27,11 +27,6 @@ public class GlobalSearchFragTest extends LauncherTest {
 
     final Context context = RuntimeEnvironment.getApplication();
 
-    MainActivity start() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        return activity;
-    }
 
     void type(String text) throws InterruptedException {
         GlobalSearchFrag.search_edit.setText(text);

@@ -32,11 +32,6 @@ public class MainActivityTest extends LauncherTest {
 
     final Context context = RuntimeEnvironment.getApplication();
 
-    MainActivity start() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        return activity;
-    }
 
     @Test
     public void opensOnTheHomePageWithTheSavedSwipeTransformer() throws Exception {

@@ -35,7 +35,7 @@ public class MyPopUpWindowTest extends LauncherTest {
     ComponentName app;
 
     @Before
-    public void start() {
+    public void launch() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         app = TestApps.install(activity, "com.example.chat", "Chat", 5);
         MyBroadcastReload();

@@ -42,7 +42,7 @@ public class DiyModeTest extends LauncherTest {
     MainActivity home;
     SettingsPage settings;
 
-    void start() {
+    void open() {
         home = Robolectric.buildActivity(MainActivity.class).setup().get();
         settings = Robolectric.buildActivity(SettingsPage.class).setup().get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -63,7 +63,7 @@ public class DiyModeTest extends LauncherTest {
 
     @Test
     public void eachRowOpensItsScreen() {
-        start();
+        open();
         Class<?>[] fragments = {ColorSchemeFragment.class, JarvisSelectFragmemt.class, IconsBackgroundFragment.class,
                 PulsatorEffectFragment.class, null, FontsFragment.class, HomePageReturnAnimation.class, HomePageAnimations.class};
         for (int i = 0; i < fragments.length; i++) {
@@ -81,7 +81,7 @@ public class DiyModeTest extends LauncherTest {
 
     @Test
     public void aPresetColourPairIsSavedAndReachesTheHome() {
-        start();
+        open();
         ViewGroup presets = openRow(0).findViewById(R.id.preset_lay);
         presets.getChildAt(1).performClick();
         ShadowLooper.idleMainLooper();
@@ -93,7 +93,7 @@ public class DiyModeTest extends LauncherTest {
 
     @Test
     public void aJarvisPresetUpdatesTheHomeIcon() {
-        start();
+        open();
         ViewGroup bar = openRow(1).findViewById(R.id.jarvis_bar);
         bar.getChildAt(2).performClick();
         ShadowLooper.idleMainLooper();
@@ -102,7 +102,7 @@ public class DiyModeTest extends LauncherTest {
 
     @Test
     public void aSizeChangeResizesTheHomeIcon() {
-        start();
+        open();
         android.widget.SeekBar size = openRow(1).findViewById(R.id.seek_bar);
         size.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
         size.layout(0, 0, 1000, 100);
@@ -115,7 +115,7 @@ public class DiyModeTest extends LauncherTest {
 
     @Test
     public void aShapeChoiceIsSaved() {
-        start();
+        open();
         ViewGroup shapes = openRow(2).findViewById(R.id.shape_3_lay);
         shapes.getChildAt(4).performClick();
         assertEquals("c_shape_5", Constants.getShape3String(context));
@@ -123,7 +123,7 @@ public class DiyModeTest extends LauncherTest {
 
     @Test
     public void pulseSettingsAreSavedAndRestartThePulse() {
-        start();
+        open();
         View pulse = openRow(3);
         ViewGroup circles = home.findViewById(R.id.pulse_lay);
         assertEquals(Constants.getPulseCount(context), circles.getChildCount());
@@ -134,7 +134,7 @@ public class DiyModeTest extends LauncherTest {
 
     @Test
     public void aFontChoiceChangesTheTypefaceEverywhere() {
-        start();
+        open();
         RecyclerView fonts = openRow(5).findViewById(R.id.font_recycler);
         fonts.measure(0, 0);
         fonts.layout(0, 0, 1080, 3000);
@@ -144,7 +144,7 @@ public class DiyModeTest extends LauncherTest {
 
     @Test
     public void aSwipeAnimationChoiceIsSavedAndApplied() throws Exception {
-        start();
+        open();
         View animations = openRow(7);
         animations.findViewById(3).performClick();
         assertEquals("CubeOutTransformer", MainActivity.getSharedPreferences(context).getString("homesliding", ""));
