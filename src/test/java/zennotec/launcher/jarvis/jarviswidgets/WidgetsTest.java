@@ -74,6 +74,7 @@ public class WidgetsTest extends LauncherTest {
     @Test
     public void clockOverlayShowsTheTimeAndOpensTheClockApp() {
         ComponentName clock = TestApps.install(context, "com.example.deskclock", "Clock", 1);
+        ComponentName calendar = TestApps.install(context, "com.example.calendar", "Calendar", 2);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         activity.findViewById(R.id.time_text).performClick();
@@ -82,6 +83,8 @@ public class WidgetsTest extends LauncherTest {
         assertTrue(time, Pattern.matches("\\d\\d:\\d\\d , \\w+", time));
         activity.findViewById(R.id.clock_icon).performClick();
         assertEquals(clock, shadowOf(activity).getNextStartedActivity().getComponent());
+        activity.findViewById(R.id.calendar_icon).performClick();
+        assertEquals(calendar, shadowOf(activity).getNextStartedActivity().getComponent());
         MainActivity.hideZoomInCal(activity);
     }
 
@@ -93,6 +96,10 @@ public class WidgetsTest extends LauncherTest {
         TestServer.settle(3000);
         androidx.recyclerview.widget.RecyclerView articles = activity.findViewById(R.id.recyclerView);
         assertEquals(2, articles.getAdapter().getItemCount());
+        articles.measure(0, 0);
+        articles.layout(0, 0, 1080, 2000);
+        articles.getChildAt(0).findViewById(R.id.single_list).performClick();
+        assertEquals("https://news.example/monsoon", shadowOf(activity).getNextStartedActivity().getDataString());
 
         activity.findViewById(R.id.settings_icon).performClick();
         TestServer.settle(1500);
