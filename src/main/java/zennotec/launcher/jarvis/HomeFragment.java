@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
+import android.view.DragEvent;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -32,14 +33,15 @@ import github.chenupt.dragtoplayout.DragTopLayout;
 import zennotec.launcher.MyBroadcast;
 import zennotec.launcher.jarvis.jarviswidgets.WeatherBatteryBig;
 import zennotec.launcher.jarvis.settings.SettingsPage;
+import zennotec.launcher.jarvis.utils.ArrayHelper;
 import zennotec.launcher.jarvis.utils.LaunchApp;
 import zennotec.launcher.jarvis.voiceassist.JarvisVoiceAssist;
 
 /**
- * The home page: the Jarvis icon with its pulse, the home apps (ArrayHelper "home_array_new"),
- * the global search as the top view of a DragTopLayout and the app drawer as the panel of a
- * SlidingUpPanelLayout. The root is a SwipeCatcher: swipe up opens the drawer, swipe down the
- * search.
+ * The home page: the Jarvis icon with its pulse, the home apps (ArrayHelper "home_array_new"; an
+ * app dragged onto another slot moves there), the global search as the top view of a
+ * DragTopLayout and the app drawer as the panel of a SlidingUpPanelLayout. The root is a
+ * SwipeCatcher: swipe up opens the drawer, swipe down the search.
  */
 public class HomeFragment extends Fragment {
 
@@ -186,12 +188,42 @@ public class HomeFragment extends Fragment {
                     @Override
                     public boolean onLongClick(View v) {
                         MyPopUpWindow.showPopApp(getActivity(), v, location, touch[0], touch[1], app[0], app[1], false, false, true);
+                        v.startDragAndDrop(null, new View.DragShadowBuilder(v), v, 0);
                         return true;
                     }
                 });
             }
+            // A home slot's tag is its index; drags from other pages carry other views.
+            slot.setTag(location);
+            slot.setOnDragListener(new View.OnDragListener() {
+                @Override
+                public boolean onDrag(View v, DragEvent event) {
+                    Object dragged = event.getLocalState();
+                    if (!(dragged instanceof View) || !(((View) dragged).getTag() instanceof Integer)) return false;
+                    int from = (Integer) ((View) dragged).getTag();
+                    if (event.getAction() == DragEvent.ACTION_DRAG_STARTED) {
+                        drag_started = true;
+                    } else if (event.getAction() == DragEvent.ACTION_DRAG_ENTERED && from != location) {
+                        MyPopUpWindow.hidePopUpView();
+                    } else if (event.getAction() == DragEvent.ACTION_DROP) {
+                        moveHomeApp(from, location);
+                    } else if (event.getAction() == DragEvent.ACTION_DRAG_ENDED) {
+                        drag_started = false;
+                    }
+                    return true;
+                }
+            });
             row.addView(slot);
         }
+    }
+
+    /** A home app dragged onto another slot trades places with what that slot holds. */
+    void moveHomeApp(int from, int to) {
+        if (from == to) return;
+        ArrayList<String> home = Constants.getHomeArray(context);
+        java.util.Collections.swap(home, from, to);
+        new ArrayHelper(context).saveArray(Constants.HOME_ARRAY, home);
+        MyBroadcast.loadHomeIcon(context);
     }
 
     /** Keeps the raw point of the last touch on view, where a pop-up for it opens. */

@@ -57,6 +57,24 @@ public class MainActivityTest extends LauncherTest {
     }
 
     @Test
+    public void anAppDroppedOnAnotherHomeSlotMovesThere() throws Exception {
+        ComponentName app = TestApps.install(context, "com.example.notes", "Notes", 1);
+        Constants.addAppToHome(context, app.getPackageName(), app.getClassName(), true, 1, false);
+        MainActivity activity = start();
+        ViewGroup row = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.app_icons)).getChildAt(0);
+        View target = row.getChildAt(2);
+        java.lang.reflect.Method info = View.class.getDeclaredMethod("getListenerInfo");
+        info.setAccessible(true);
+        Field listener = info.getReturnType().getDeclaredField("mOnDragListener");
+        listener.setAccessible(true);
+        ((View.OnDragListener) listener.get(info.invoke(target)))
+                .onDrag(target, CategoryFragmentTest.dragEvent(android.view.DragEvent.ACTION_DROP, row.getChildAt(1)));
+        ShadowLooper.idleMainLooper();
+        assertEquals("com.example.notes//" + app.getClassName(), Constants.getHomeArray(context).get(2));
+        assertEquals("TAG_EMPTY//TAG_EMPTY", Constants.getHomeArray(context).get(1));
+    }
+
+    @Test
     public void drawerListsInstalledAppsWithoutHiddenOnesAndSortsByDate() {
         TestApps.install(context, "com.example.alpha", "Alpha", 100);
         TestApps.install(context, "com.example.beta", "Beta", 300);
