@@ -61,4 +61,21 @@ public class EditIconActivityTest extends LauncherTest {
         assertEquals(component + "//com.example.pack//" + TestIconPack.ICON_ID, Constants.getCustomList(context).get(0));
         assertTrue(TestIconPack.isPackIcon(Constants.getAppIcon(context, chat.getPackageName(), chat.getClassName(), "default_app")));
     }
+
+    @Test
+    public void showAllIconsAppliesAnyIconOfThePackWithPremium() {
+        ComponentName chat = TestApps.install(context, "com.example.chat", "Chat", 1);
+        TestIconPack.install(context, "com.example.pack", chat);
+        recommended(chat);
+        TestPurchase.setPaid(context);
+        ShowAllIcons all = Robolectric.buildActivity(ShowAllIcons.class,
+                new Intent(context, ShowAllIcons.class).putExtra("pack", "com.example.pack")).setup().get();
+        RecyclerView icons = all.findViewById(R.id.showAllIcon);
+        icons.measure(0, 0);
+        icons.layout(0, 0, 1080, 1000);
+        assertEquals(1, icons.getAdapter().getItemCount());
+        icons.getChildAt(0).performClick();
+        assertEquals("ComponentInfo{com.example.chat/" + chat.getClassName() + "}//com.example.pack//" + TestIconPack.ICON_ID,
+                Constants.getCustomList(context).get(0));
+    }
 }
