@@ -54,6 +54,14 @@ public class AllAppsFragment extends Fragment {
         }
     };
 
+    /** Installed and removed apps: the drawer reloads. */
+    final BroadcastReceiver packagesReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context c, Intent intent) {
+            MyBroadcast.reloadAllApps(context);
+        }
+    };
+
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
@@ -79,12 +87,17 @@ public class AllAppsFragment extends Fragment {
         filter.addAction(MyBroadcast.APPLY_CHANGES_ALL_APPS);
         filter.addAction("rearrange_list");
         LocalBroadcastManager.getInstance(context).registerReceiver(reloadReceiver, filter);
+        IntentFilter packages = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        packages.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        packages.addDataScheme("package");
+        context.registerReceiver(packagesReceiver, packages);
         return view;
     }
 
     @Override
     public void onDestroyView() {
         LocalBroadcastManager.getInstance(context).unregisterReceiver(reloadReceiver);
+        context.unregisterReceiver(packagesReceiver);
         super.onDestroyView();
     }
 

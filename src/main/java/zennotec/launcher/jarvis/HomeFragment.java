@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import github.chenupt.dragtoplayout.DragTopLayout;
 import zennotec.launcher.MyBroadcast;
 import zennotec.launcher.jarvis.jarviswidgets.WeatherBatteryBig;
+import zennotec.launcher.jarvis.recievers.BatteryBroadcastReciever;
 import zennotec.launcher.jarvis.settings.SettingsPage;
 import zennotec.launcher.jarvis.utils.ArrayHelper;
 import zennotec.launcher.jarvis.utils.LaunchApp;
@@ -39,9 +40,10 @@ import zennotec.launcher.jarvis.voiceassist.JarvisVoiceAssist;
 
 /**
  * The home page: the Jarvis icon with its pulse, the home apps (ArrayHelper "home_array_new"; an
- * app dragged onto another slot moves there), the global search as the top view of a
- * DragTopLayout and the app drawer as the panel of a SlidingUpPanelLayout. The root is a
- * SwipeCatcher: swipe up opens the drawer, swipe down the search.
+ * app dragged onto another slot moves there, one dropped on its own slot opens the slot's sheet),
+ * the global search as the top view of a DragTopLayout and the app drawer as the panel of a
+ * SlidingUpPanelLayout. The root is a SwipeCatcher: swipe up opens the drawer, swipe down the
+ * search.
  */
 public class HomeFragment extends Fragment {
 
@@ -129,6 +131,9 @@ public class HomeFragment extends Fragment {
         loadHomeIcons();
         setJarvisIcon(context, false, Constants.getJarvisSize(context));
         startEndPulseEffect(context);
+        // A charging ring left running by an earlier view stops; the last reading sets this one.
+        stopCharging();
+        BatteryBroadcastReciever.showLastReading(context);
         LocalBroadcastManager.getInstance(context).registerReceiver(loadHomeReceiver, new IntentFilter(MyBroadcast.LOAD_HOME_ICON));
         return view;
     }
@@ -205,6 +210,9 @@ public class HomeFragment extends Fragment {
                         drag_started = true;
                     } else if (event.getAction() == DragEvent.ACTION_DRAG_ENTERED && from != location) {
                         MyPopUpWindow.hidePopUpView();
+                    } else if (event.getAction() == DragEvent.ACTION_DROP && from == location) {
+                        MyPopUpWindow.hidePopUpView();
+                        MyPopUpWindow.showDragDropDialog(getActivity(), location, app[0], app[1]);
                     } else if (event.getAction() == DragEvent.ACTION_DROP) {
                         moveHomeApp(from, location);
                     } else if (event.getAction() == DragEvent.ACTION_DRAG_ENDED) {
@@ -219,7 +227,6 @@ public class HomeFragment extends Fragment {
 
     /** A home app dragged onto another slot trades places with what that slot holds. */
     void moveHomeApp(int from, int to) {
-        if (from == to) return;
         ArrayList<String> home = Constants.getHomeArray(context);
         java.util.Collections.swap(home, from, to);
         new ArrayHelper(context).saveArray(Constants.HOME_ARRAY, home);

@@ -27,6 +27,7 @@ import zennotec.launcher.jarvis.jarviswidgets.ZoomInCalendarFrag;
 import zennotec.launcher.jarvis.news.FeedWrapper;
 import zennotec.launcher.jarvis.recievers.BatteryBroadcastReciever;
 import zennotec.launcher.jarvis.recievers.WallpaperChangeColorListener;
+import zennotec.launcher.jarvis.utils.LaunchApp;
 
 /**
  * The launcher's home screen: three pages in a ViewPager (0 widgets, 1 home, 2 categories), the
@@ -39,9 +40,11 @@ public class MainActivity extends AppCompatActivity {
     /** Swiping down on the home opens the search (otherwise the notification shade). */
     public static boolean isSwipeDownSearch = true;
     public static boolean newsShowing = false;
+    static final int CONFIRM_LOCKED_APP = 124;
 
     static MainActivity instance;
     ImageView background;
+    String[] lockedApp;
     final BatteryBroadcastReciever batteryReceiver = new BatteryBroadcastReciever();
     final WallpaperChangeColorListener wallpaperReceiver = new WallpaperChangeColorListener();
 
@@ -68,6 +71,20 @@ public class MainActivity extends AppCompatActivity {
             transformer = new com.ToxicBakery.viewpager.transforms.ZoomOutTransformer();
         }
         viewPager.setPageTransformer(true, transformer);
+    }
+
+    /** Asks for the device credential; onActivityResult starts the locked app once it is confirmed. */
+    public static void confirmThenLaunch(Intent confirm, String pname, String launchName) {
+        if (instance == null) return;
+        instance.lockedApp = new String[]{pname, launchName};
+        instance.startActivityForResult(confirm, CONFIRM_LOCKED_APP);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == CONFIRM_LOCKED_APP && resultCode == RESULT_OK && lockedApp != null)
+            LaunchApp.startApp(this, lockedApp[0], lockedApp[1], null, null);
     }
 
     /** Shows the clock and calendar over the pages. */

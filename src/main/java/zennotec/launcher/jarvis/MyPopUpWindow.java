@@ -109,10 +109,9 @@ public class MyPopUpWindow {
                 public void onClick(View view) {
                     ArrayHelper arrayHelper = new ArrayHelper(context);
                     ArrayList<String> stringArrayList = arrayHelper.getArray("home_array_new");
-                    // This removes the entry outright, so every later home slot moves up one
-                    // index. Clearing a slot in showDragDropDialog writes the empty placeholder
-                    // instead and keeps the positions.
-                    stringArrayList.remove(location);
+                    // The slot becomes the empty placeholder, as in showDragDropDialog, so every
+                    // other home app keeps its position.
+                    stringArrayList.set(location, Constants.TAG_EMPTY + "//" + Constants.TAG_EMPTY);
                     arrayHelper.saveArray("home_array_new", stringArrayList);
                     MyBroadcast.loadHomeIcon(context);
                     popupWindowApp.dismiss();

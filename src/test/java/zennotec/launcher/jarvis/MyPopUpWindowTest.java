@@ -63,12 +63,14 @@ public class MyPopUpWindowTest extends LauncherTest {
     }
 
     @Test
-    public void addToHomeThenRemoveFromHome() {
+    public void addToHomeThenRemoveFromHomeKeepsTheOtherSlots() {
         Views.tapText(popup(false), activity.getString(R.string.tag_add_home));
         assertEquals("com.example.chat//" + app.getClassName(), Constants.getHomeArray(activity).get(0));
+        Constants.addAppToHome(activity, "com.example.music", "com.example.music.Main", true, 5, false);
 
         Views.tapText(popup(true), activity.getString(R.string.tag_remove_home));
-        assertFalse(Constants.getHomeArray(activity).contains("com.example.chat//" + app.getClassName()));
+        assertEquals("TAG_EMPTY//TAG_EMPTY", Constants.getHomeArray(activity).get(0));
+        assertEquals("com.example.music//com.example.music.Main", Constants.getHomeArray(activity).get(5));
     }
 
     @Test

@@ -30,6 +30,7 @@ import zennotec.launcher.jarvis.Constants;
 import zennotec.launcher.jarvis.HomeFragment;
 import zennotec.launcher.jarvis.MainActivity;
 import zennotec.launcher.jarvis.R;
+import zennotec.launcher.jarvis.recievers.BatteryBroadcastReciever;
 
 /**
  * Page 0 of the launcher: the time (tap for the clock and calendar), the temperature of the
@@ -92,6 +93,7 @@ public class TimeWeatherWidget extends Fragment {
         });
         applyTheme(context);
         updateTime(context);
+        BatteryBroadcastReciever.showLastReading(context);
         handler.post(tick);
         loadAndShowWeather(context, Constants.getCityName(context));
         LocalBroadcastManager.getInstance(context).registerReceiver(themeReceiver, new IntentFilter(MyBroadcast.APPLY_THEME_WIDGET_PAGE));

@@ -3,6 +3,7 @@ package zennotec.launcher.jarvis.recievers;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.BatteryManager;
 import android.provider.Settings;
 
@@ -24,6 +25,12 @@ public class BatteryBroadcastReciever extends BroadcastReceiver {
     private static boolean isAirplaneModeOn(Context context) {
         return Settings.System.getInt(context.getContentResolver(),
                 Settings.Global.AIRPLANE_MODE_ON, 0) != 0;
+    }
+
+    /** Shows the last (sticky) battery reading on views made after it arrived. */
+    public static void showLastReading(Context context) {
+        Intent last = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        if (last != null) new BatteryBroadcastReciever().onReceive(context, last);
     }
 
     @Override

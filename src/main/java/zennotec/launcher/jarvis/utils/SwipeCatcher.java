@@ -104,6 +104,7 @@ public class SwipeCatcher extends RelativeLayout {
             }
             if (e1.getY() - e2.getY() > 120 && Math.abs(velocityY) > 200) {
                 // Swipe on top
+                showAllApps();
                 return true;
             }
             if (e2.getY() - e1.getY() > 120 && Math.abs(velocityY) > 200) {
@@ -145,18 +146,7 @@ public class SwipeCatcher extends RelativeLayout {
                 if (HomeFragment.dragTopLayout.getState() == DragTopLayout.PanelState.EXPANDED) {
                     HomeFragment.dragTopLayout.closeTopView(true);
                 }else {
-                    // Panel states are read again after 50 ms; the sliding panel opens only if
-                    // both panels are still collapsed then.
-                    new Handler().postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (HomeFragment.dragTopLayout != null) {
-                                if (HomeFragment.dragTopLayout.getState() == DragTopLayout.PanelState.COLLAPSED && HomeFragment.sliding_layout != null && HomeFragment.sliding_layout.getPanelState() == SlidingUpPanelLayout.PanelState.COLLAPSED){
-                                    HomeFragment.sliding_layout.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
-                                }
-                            }
-                        }
-                    }, 50);
+                    showAllApps();
                 }
                 return true;
             }
@@ -184,7 +174,18 @@ public class SwipeCatcher extends RelativeLayout {
     }
 
     void showAllApps() {
-
+        // Panel states are read again after 50 ms; the sliding panel opens only if
+        // both panels are still collapsed then.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (HomeFragment.dragTopLayout != null) {
+                    if (HomeFragment.dragTopLayout.getState() == DragTopLayout.PanelState.COLLAPSED && HomeFragment.sliding_layout != null && HomeFragment.sliding_layout.getPanelState() == SlidingUpPanelLayout.PanelState.COLLAPSED){
+                        HomeFragment.sliding_layout.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
+                    }
+                }
+            }
+        }, 50);
     }
 
     private static void sendMessageService(Context context, String req) {
