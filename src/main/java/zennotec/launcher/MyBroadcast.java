@@ -18,6 +18,7 @@ public class MyBroadcast {
     public static final String APPLY_CHANGES_ALL_APPS = "apply_changes_all_apps";
     public static final String MAIN_ACTIVITY_CHANGES = "main_activity_changes";
     public static final String RELOAD_ALL_APPS = "reload_all_apps";
+    public static final String RELOAD_NEWS = "reload_news";
 
     static void send(Context context, String action) {
         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(action));
@@ -56,5 +57,10 @@ public class MyBroadcast {
     /** The app drawer reloads the installed apps. */
     public static void reloadAllApps(Context context) {
         send(context, RELOAD_ALL_APPS);
+    }
+
+    /** The open news overlay reads the newly chosen source. */
+    public static void reloadNews(Context context) {
+        send(context, RELOAD_NEWS);
     }
 }

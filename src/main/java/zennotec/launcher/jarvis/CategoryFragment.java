@@ -718,14 +718,14 @@ public class CategoryFragment extends Fragment implements View.OnDragListener {
                 edit.setLayoutParams(params5);
                 edit.setImageResource(R.drawable.settings_icon_dark);
                 linearLayout.addView(edit);
-                final int finalI = i;
                 edit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         String catName = split[1];
-                        // finalI + 1 is the slot right after this header, so the new apps appear
-                        // at the top of the category.
-                        addAppsToCCategory(catName, finalI + 1);
+                        // The slot right after this header where it stands now (rows dragged in
+                        // this sheet reorder categoryApps), so the new apps appear at the top of
+                        // the category.
+                        addAppsToCCategory(catName, categoryApps.indexOf(TAG_CAT + "//" + catName) + 1);
                         editCatDialog.dismiss();
                     }
                 });

@@ -44,6 +44,7 @@ public class MainActivity extends AppCompatActivity {
 
     static MainActivity instance;
     ImageView background;
+    boolean zoomInCalShowing = false;
     String[] lockedApp;
     final BatteryBroadcastReciever batteryReceiver = new BatteryBroadcastReciever();
     final WallpaperChangeColorListener wallpaperReceiver = new WallpaperChangeColorListener();
@@ -89,14 +90,15 @@ public class MainActivity extends AppCompatActivity {
 
     /** Shows the clock and calendar over the pages. */
     public static void showZoomInCal(Context context) {
-        if (instance == null || Constants.ZOOM_IN_CALENDAR) return;
-        Constants.ZOOM_IN_CALENDAR = true;
+        if (instance == null || instance.zoomInCalShowing) return;
+        instance.zoomInCalShowing = true;
         instance.showOverlay(new ZoomInCalendarFrag(), "zoom_in_cal");
     }
 
     public static void hideZoomInCal(Context context) {
-        Constants.ZOOM_IN_CALENDAR = false;
-        if (instance != null) instance.hideOverlay("zoom_in_cal");
+        if (instance == null) return;
+        instance.zoomInCalShowing = false;
+        instance.hideOverlay("zoom_in_cal");
     }
 
     /** Shows the news feed over the pages. */
@@ -178,7 +180,7 @@ public class MainActivity extends AppCompatActivity {
     public void onBackPressed() {
         if (newsShowing) {
             hideNews(this);
-        } else if (Constants.ZOOM_IN_CALENDAR) {
+        } else if (zoomInCalShowing) {
             hideZoomInCal(this);
         } else if (HomeFragment.dragTopLayout != null && HomeFragment.dragTopLayout.getState() == github.chenupt.dragtoplayout.DragTopLayout.PanelState.EXPANDED) {
             HomeFragment.dragTopLayout.closeTopView(true);

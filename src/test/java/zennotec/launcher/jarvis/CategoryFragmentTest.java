@@ -114,27 +114,50 @@ public class CategoryFragmentTest extends LauncherTest {
         assertEquals(2, CategoryFragment.categoryApps.size());
     }
 
-    @Test
-    public void theEditSheetReordersTwoCategoriesByDraggingAHandle() {
-        TestApps.install(context, "com.spotify.music", "Spotify", 1);
-        TestApps.install(context, "com.whatsapp", "WhatsApp", 2);
-        MainActivity activity = start();
+    /** Opens the edit sheet and drags its first row (Music) below the second; returns that row. */
+    View dragTheFirstCategoryDown(MainActivity activity) {
         activity.findViewById(R.id.edit_cat_button).performClick();
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         zennotec.launcher.jarvis.jarviswidgets.DragLinearLayout rows = Views.ofType(sheet, zennotec.launcher.jarvis.jarviswidgets.DragLinearLayout.class);
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         rows.layout(0, 0, 1080, rows.getMeasuredHeight());
-        View handle = Views.withImage(rows.getChildAt(0), R.drawable.categories);
+        View first = rows.getChildAt(0);
+        View handle = Views.withImage(first, R.drawable.categories);
         long t = SystemClock.uptimeMillis();
         float down = 10, step = rows.getChildAt(1).getBottom() - rows.getChildAt(0).getHeight() / 2f;
         handle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, down, 0));
         handle.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 5, down + step, 0));
         handle.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 5, down + step, 0));
         ShadowLooper.idleMainLooper();
+        return first;
+    }
+
+    @Test
+    public void theEditSheetReordersTwoCategoriesByDraggingAHandle() {
+        TestApps.install(context, "com.spotify.music", "Spotify", 1);
+        TestApps.install(context, "com.whatsapp", "WhatsApp", 2);
+        dragTheFirstCategoryDown(start());
         assertEquals("CAT_NAME//social", CategoryFragment.categoryApps.get(0));
         assertTrue(CategoryFragment.categoryApps.get(1).startsWith("APP_PACK//com.whatsapp//social"));
         assertEquals("CAT_NAME//music", CategoryFragment.categoryApps.get(2));
+    }
+
+    @Test
+    public void appsAddedAfterAReorderInTheSameSheetLandUnderTheirCategory() {
+        TestApps.install(context, "com.spotify.music", "Spotify", 1);
+        TestApps.install(context, "com.whatsapp", "WhatsApp", 2);
+        TestApps.install(context, "com.example.notes", "Notes", 3);
+        View music = dragTheFirstCategoryDown(start());
+        Views.tap(Views.withImage(music, R.drawable.settings_icon_dark));
+        android.app.Dialog apps = ShadowDialog.getLatestDialog();
+        androidx.recyclerview.widget.RecyclerView list = apps.findViewById(R.id.allAppsList);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 2000);
+        ((android.widget.CheckBox) list.getChildAt(0).findViewById(R.id.checkBox)).setChecked(true);
+        apps.findViewById(R.id.add_apps).performClick();
+        int header = CategoryFragment.categoryApps.indexOf("CAT_NAME//music");
+        assertTrue(CategoryFragment.categoryApps.get(header + 1).startsWith("APP_PACK//com.example.notes//music"));
     }
 
 

@@ -19,6 +19,7 @@ public abstract class LauncherTest {
         Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+        MainActivity.newsShowing = false; // a static that a news overlay of an earlier test leaves set
     }
 
     /** The launcher as the device starts it, its first messages handled. */

@@ -259,8 +259,8 @@ public class WallBackDIYActivity extends AppCompatActivity
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
             {
-                // Saves the direction only. Unlike a colour change, it calls neither
-                // applyChangesAll nor the broadcast.
+                // Saves the direction and hands it on as a colour change does. setUpFrag is not
+                // rerun here: its new adapter would select again and call this once more.
                 if (position==0)
                     Constants.setGradient(context,"BOTTOM_TOP");
                 else if (position==1)
@@ -269,6 +269,8 @@ public class WallBackDIYActivity extends AppCompatActivity
                     Constants.setGradient(context,"LEFT_RIGHT");
                 else if (position==3)
                     Constants.setGradient(context,"RIGHT_LEFT");
+                MyBroadcast.mainActivityChanges(context);
+                setUpPreview(context);
             }
 
             @Override

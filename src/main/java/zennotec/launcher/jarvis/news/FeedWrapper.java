@@ -3,6 +3,7 @@ package zennotec.launcher.jarvis.news;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
@@ -16,7 +17,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import zennotec.launcher.MyBroadcast;
 import zennotec.launcher.jarvis.Constants;
 import zennotec.launcher.jarvis.MainActivity;
 import zennotec.launcher.jarvis.R;
@@ -41,7 +44,7 @@ public class FeedWrapper extends Fragment {
     BroadcastReceiver reloadNews=new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-
+            redoFeedRead(new FeederBig(),"feed_big");
         }
     };
     @Override
@@ -128,7 +131,14 @@ public class FeedWrapper extends Fragment {
         feed_lay.setAlpha(0.0f);
         feed_lay.animate().alpha(1.0f).setStartDelay(400).setDuration(400);
         redoFeedRead(new FeederBig(),"feed_big");
+        LocalBroadcastManager.getInstance(context).registerReceiver(reloadNews, new IntentFilter(MyBroadcast.RELOAD_NEWS));
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(reloadNews);
+        super.onDestroyView();
     }
     /**
      * Swaps the child fragment in space_feed. Does nothing when the fragment is detached or

@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import zennotec.launcher.MyBroadcast;
 import zennotec.launcher.jarvis.Constants;
 
 import com.bumptech.glide.Glide;
@@ -80,8 +81,8 @@ public class FeederBig extends Fragment {
         public static boolean SHOW_NEWS_DIALOG=false;
 
     /**
-     * Shows a dialog with one tappable row per source; tapping a row saves that source and closes
-     * the dialog. addValueEventListener stays registered, so the callback runs again on every
+     * Shows a dialog with one tappable row per source; tapping a row saves that source, closes
+     * the dialog and has the open overlay read it. addValueEventListener stays registered, so the callback runs again on every
      * change under "News".
      */
     private  void showNewsSourceDialog(){
@@ -159,6 +160,7 @@ public class FeederBig extends Fragment {
                         public void onClick(View v) {
                             Constants.setNewsSource(context,content_from,url);
                              dialog.dismiss();
+                            MyBroadcast.reloadNews(context);
                         }
                     });
                 }

@@ -196,10 +196,13 @@ public class HiddenAppsActivity extends AppCompatActivity {
         final KeyguardManager keyguardManager = (KeyguardManager)
                 getSystemService(Context.KEYGUARD_SERVICE);
 
-        // The list is filled only from onActivityResult, after the credential check succeeds.
+        // Behind a secure lock screen the list is filled from onActivityResult, after the
+        // credential check succeeds; without one there is nothing to confirm.
         if (keyguardManager.isKeyguardSecure()) {
             Intent authIntent = keyguardManager.createConfirmDeviceCredentialIntent("", "");
             startActivityForResult(authIntent, INTENT_AUTHENTICATE);
+        } else {
+            loadHiddenAppsList();
         }
 
     }

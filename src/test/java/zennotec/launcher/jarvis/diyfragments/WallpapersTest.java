@@ -64,12 +64,10 @@ public class WallpapersTest extends LauncherTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         Views.ofType(dialog.getWindow().getDecorView(), ColorPickerView.class).setSelectedColor(Color.RED);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         ((Spinner) screen.findViewById(R.id.background_radio_group)).setSelection(2);
         ShadowLooper.idleMainLooper();
         assertEquals("LEFT_RIGHT", Constants.getGradient(context));
-
-        zennotec.launcher.MyBroadcast.mainActivityChanges(context);
-        ShadowLooper.idleMainLooper();
         GradientDrawable background = (GradientDrawable) ((ImageView) home.findViewById(R.id.preview_Image)).getDrawable();
         assertEquals(GradientDrawable.Orientation.LEFT_RIGHT, background.getOrientation());
         assertEquals(Color.RED, background.getColors()[0]);

@@ -1,6 +1,7 @@
 package zennotec.launcher.jarvis.jarviswidgets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,7 +73,7 @@ public class WidgetsTest extends LauncherTest {
     }
 
     @Test
-    public void clockOverlayShowsTheTimeAndOpensTheClockApp() {
+    public void clockOverlayShowsTheTimeOpensTheClockAppAndClosesOnBack() {
         ComponentName clock = TestApps.install(context, "com.example.deskclock", "Clock", 1);
         ComponentName calendar = TestApps.install(context, "com.example.calendar", "Calendar", 2);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -85,11 +86,13 @@ public class WidgetsTest extends LauncherTest {
         assertEquals(clock, shadowOf(activity).getNextStartedActivity().getComponent());
         activity.findViewById(R.id.calendar_icon).performClick();
         assertEquals(calendar, shadowOf(activity).getNextStartedActivity().getComponent());
-        MainActivity.hideZoomInCal(activity);
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("zoom_in_cal"));
     }
 
     @Test
-    public void newsListsTheSourcesArticlesAndChoosingAnotherSourceSavesIt() throws Exception {
+    public void newsListsTheSourcesArticlesAndChoosingAnotherSourceShowsItsArticles() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         activity.findViewById(R.id.news_icon).performClick();
@@ -105,5 +108,8 @@ public class WidgetsTest extends LauncherTest {
         TestServer.settle(1500);
         Views.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.content_source) + "  - Tech Today");
         assertEquals("Tech Today---" + Constants.BASE_URL + "rss/tech.xml", Constants.getNewsSource(context));
+        TestServer.settle(3000);
+        articles = activity.findViewById(R.id.recyclerView);
+        assertEquals(1, articles.getAdapter().getItemCount());
     }
 }

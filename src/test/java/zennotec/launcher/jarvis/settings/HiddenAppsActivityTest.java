@@ -49,4 +49,18 @@ public class HiddenAppsActivityTest extends LauncherTest {
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals(0, list.getChildCount());
     }
+
+    @Test
+    public void withNoSecureLockScreenTheListShowsAtOnceAndUnhides() {
+        ActivityController<HiddenAppsActivity> controller = Robolectric.buildActivity(HiddenAppsActivity.class);
+        Context context = controller.get().getApplicationContext();
+        TestApps.install(context, "com.example.secret", "Secret", 1);
+        Constants.addAppTohiddenList(context, "com.example.secret");
+
+        HiddenAppsActivity activity = controller.setup().get();
+        ViewGroup row = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.flow_lay)).getChildAt(0);
+        assertEquals("Secret", ((TextView) row.getChildAt(1)).getText().toString());
+        row.getChildAt(2).performClick();
+        assertTrue(Constants.getHiddenAppsList(context).isEmpty());
+    }
 }
