@@ -82,8 +82,8 @@ public class FeederBig extends Fragment {
 
     /**
      * Shows a dialog with one tappable row per source; tapping a row saves that source, closes
-     * the dialog and has the open overlay read it. addValueEventListener stays registered, so the callback runs again on every
-     * change under "News".
+     * the dialog and has the open overlay read it. addValueEventListener stays registered, so the
+     * callback runs again on every change under "News".
      */
     private  void showNewsSourceDialog(){
         if (context==null){
