@@ -8,6 +8,8 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Point;
@@ -73,6 +75,7 @@ import java.util.Comparator;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -105,6 +108,7 @@ public class CategoryFragment extends Fragment implements View.OnDragListener {
     ArrayList<String> appsToAddList;
     ArrayHelper arrayHelper;
     public ArrayList<String> collectionNamesArray;
+    ArrayList<String> collectionEnglishNames;
     public static ImageView create_collection;
     Context context;
     boolean touchedNow = false;
@@ -187,6 +191,12 @@ public class CategoryFragment extends Fragment implements View.OnDragListener {
         };
     }
 
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(updateUiBroadcast);
+        super.onDestroy();
+    }
+
     private BroadcastReceiver updateUiBroadcast = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -212,22 +222,20 @@ public class CategoryFragment extends Fragment implements View.OnDragListener {
         // earlier contents.
         categoryApps = new ArrayList<>();
 
+        // The labels shown are in the device's language; the presets' asset files and stored
+        // headers use the English names.
+        Configuration english = new Configuration(getResources().getConfiguration());
+        english.setLocale(Locale.ENGLISH);
+        Resources englishResources = context.createConfigurationContext(english).getResources();
         collectionNamesArray = new ArrayList<>();
-        collectionNamesArray.add(getString(R.string.social));
-        collectionNamesArray.add(getString(R.string.media));
-        collectionNamesArray.add(getString(R.string.video));
-        collectionNamesArray.add(getString(R.string.games));
-        collectionNamesArray.add(getString(R.string.shopping));
-        collectionNamesArray.add(getString(R.string.life_style));
-        collectionNamesArray.add(getString(R.string.music));
-        collectionNamesArray.add(getString(R.string.photos));
-        collectionNamesArray.add(getString(R.string.productivity));
-        collectionNamesArray.add(getString(R.string.tools));
-        collectionNamesArray.add(getString(R.string.business));
-        collectionNamesArray.add(getString(R.string.communication));
-        collectionNamesArray.add(getString(R.string.entertainment));
-        collectionNamesArray.add(getString(R.string.transport));
-        collectionNamesArray.add(getString(R.string.personalisation));
+        collectionEnglishNames = new ArrayList<>();
+        for (int name : new int[]{R.string.social, R.string.media, R.string.video, R.string.games,
+                R.string.shopping, R.string.life_style, R.string.music, R.string.photos,
+                R.string.productivity, R.string.tools, R.string.business, R.string.communication,
+                R.string.entertainment, R.string.transport, R.string.personalisation}) {
+            collectionNamesArray.add(getString(name));
+            collectionEnglishNames.add(englishResources.getString(name));
+        }
 
 
         create_collection = view.findViewById(R.id.create_collection);
@@ -1217,9 +1225,9 @@ public class CategoryFragment extends Fragment implements View.OnDragListener {
                                 scaleAnimate(appicon, 0.95f, 1, 0.95f, 1);
                                 endtime = System.currentTimeMillis();
                                 long timeTaken = endtime - startTime;
-                                // A release under 600 ms counts as a tap. It cancels the pending
-                                // long press and launches the app.
-                                if (timeTaken < 600) {
+                                // A release before the long press's 500 ms counts as a tap. It
+                                // cancels the pending long press and launches the app.
+                                if (timeTaken < 500) {
                                     oneSecondHandler.removeCallbacks(oneSecondRunnable);
                                     LaunchApp.launcheActivity(context, pName, finalLName, null, v);
                                 }
@@ -1445,7 +1453,7 @@ public class CategoryFragment extends Fragment implements View.OnDragListener {
 
                             endtime = System.currentTimeMillis();
                             long timeTaken = endtime - startTime;
-                            if (timeTaken < 600) {
+                            if (timeTaken < 500) {
                                 oneSecondHandler.removeCallbacks(oneSecondRunnable);
                                 LaunchApp.launcheActivity(context, pName, finalLName, null, v);
                             }
@@ -1781,7 +1789,7 @@ public class CategoryFragment extends Fragment implements View.OnDragListener {
                 @Override
                 public void onClick(View v) {
 
-                    String catName = TAG_CAT + "//" + collectionNamesArray.get(finalI);
+                    String catName = TAG_CAT + "//" + collectionEnglishNames.get(finalI);
                     // Reloads the saved list before the duplicate check, discarding in-memory
                     // changes that were not saved.
                     categoryApps.clear();
@@ -1798,10 +1806,10 @@ public class CategoryFragment extends Fragment implements View.OnDragListener {
                     }
                     final ArrayList<String> pack_names = new ArrayList<>();
                     pack_names.clear();
-                    // The asset name is the category name in lower case with spaces removed. For
-                    // example, "Life Style" gives lifestyle.txt, which holds comma-separated
-                    // package names.
-                    String collection_name = collectionNamesArray.get(finalI).toLowerCase().replace(" ", "");
+                    // The asset name is the English category name in lower case with spaces
+                    // removed. For example, "Life Style" gives lifestyle.txt, which holds
+                    // comma-separated package names.
+                    String collection_name = collectionEnglishNames.get(finalI).toLowerCase().replace(" ", "");
                     String json = LoadData(collection_name.toLowerCase() + ".txt");
                     String[] pack_names_Str = json.split(",");
 
@@ -1810,7 +1818,7 @@ public class CategoryFragment extends Fragment implements View.OnDragListener {
                     }
                     // The header is stored in lower case with spaces kept, such as "life style".
                     // loadFragment maps it back to the localized name.
-                    String category = collectionNamesArray.get(finalI).toLowerCase();
+                    String category = collectionEnglishNames.get(finalI).toLowerCase();
                     getAppsFromAllPackages(context, category, pack_names, dialog);
                 }
             });

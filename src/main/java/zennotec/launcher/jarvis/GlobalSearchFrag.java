@@ -21,6 +21,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -659,10 +660,10 @@ public class GlobalSearchFrag extends Fragment implements View.OnDragListener {
                         endtime = System.currentTimeMillis();
                         long totalTime = endtime - startTime;
 
-                        // A release within 600 ms of ACTION_DOWN counts as a tap. It cancels the
+                        // A release before the popup's 500 ms counts as a tap. It cancels the
                         // pending popup, records the app as "package//launchName" in the recent
                         // list and launches it.
-                        if (totalTime < 600) {
+                        if (totalTime < 500) {
                             oneSecondHandler.removeCallbacks(oneSecondRunnable);
                             holder.singleList.setAlpha(1.0f);
                             Constants.hideKeyboard(getActivity());
@@ -768,6 +769,17 @@ public class GlobalSearchFrag extends Fragment implements View.OnDragListener {
         super.onPause();
     }
 
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(updateUiBroadcast);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(searchUpdate);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(themeApply);
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
     public class GetAllContactsSync extends AsyncTask<String, Void, String> {
 
         @Override
@@ -802,13 +814,14 @@ public class GlobalSearchFrag extends Fragment implements View.OnDragListener {
     ArrayList<ContactsSingle> allContactListForRecyler = new ArrayList<>();
 
     /**
-     * Clears the shared static list before refilling it, so repeated loads never duplicate
+     * Reads the contacts into a list of its own and then replaces the shared static list's
+     * contents on the main thread, where searches read it, so repeated loads never duplicate
      * contacts. Rows come back with the user's own profile first, then contacts that have a phone
      * number.
      */
     public void Contactlist(Context context) {
         if (allContactList != null) {
-            allContactList.clear();
+            final ArrayList<ContactsSingle> contacts = new ArrayList<>();
             Log.e("contanct method called", "=======================");
 
             try {
@@ -834,9 +847,13 @@ public class GlobalSearchFrag extends Fragment implements View.OnDragListener {
                     xml_ContactsSingle.setSTARRED(mStarred);
                     int int_CONTACTED = pCur.getInt(indexCon);
                     xml_ContactsSingle.setTIMES_CONTACTED(int_CONTACTED);
-                    allContactList.add(xml_ContactsSingle);
+                    contacts.add(xml_ContactsSingle);
                 }
                 pCur.close();
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    allContactList.clear();
+                    allContactList.addAll(contacts);
+                });
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -987,22 +1004,24 @@ public class GlobalSearchFrag extends Fragment implements View.OnDragListener {
                 search_string_text.setText(getString(R.string.google_search) + "  \"" + s.toString() + "\"");
                 recent_search_container.setVisibility(View.GONE);
                 // Debounce: results are refreshed once typing pauses
-                timer = new Timer();
+                final Timer searchTimer = new Timer();
+                timer = searchTimer;
                 // TimerTask runs on a background thread, so the results are applied through
-                // runOnUiThread. The activity check skips the update once the fragment is
-                // detached.
+                // runOnUiThread. The activity, read once, skips the update once the fragment is
+                // detached. The timer's thread ends once its one task has run.
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        if (getActivity()!=null){
-                            getActivity().runOnUiThread(new Runnable() {
+                        Activity activity = getActivity();
+                        if (activity!=null){
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     showResult();
                                 }
                             });
                         }
-
+                        searchTimer.cancel();
                     }
                 }, 150);
             } else if (s.length() == 0) {

@@ -1062,6 +1062,9 @@ public class MyPopUpWindow {
             superLL.setPivotY(height);
         }
 
+        if (popupWindowApp != null && popupWindowApp.isShowing()) {
+            popupWindowApp.dismiss();
+        }
         popupWindowApp = new PopupWindow(superLL, possibleWidth, allRowsHeight, true);
         popupWindowApp.showAtLocation(view, Gravity.TOP | Gravity.START, (int) x, (int) y);
         superLL.setScaleY(0);
@@ -1183,7 +1186,8 @@ public class MyPopUpWindow {
             final String lname = app.getLaunchName();
 
             // The icon is loaded off the main thread and set on the holder's image view when it is
-            // ready.
+            // ready, if the view, tagged with the app, has not been bound to another app by then.
+            holder.app_icon.setTag(pname + "//" + lname);
             new setImage(context, pname, lname,
                     iconPackStr, holder.app_icon).execute();
 
@@ -1300,7 +1304,9 @@ public class MyPopUpWindow {
 
         @Override
         protected void onPostExecute(String result) {
-            imageView.setImageDrawable(icon);
+            if ((pname + "//" + lname).equals(imageView.getTag())) {
+                imageView.setImageDrawable(icon);
+            }
         }
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,7 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.concurrent.TimeUnit;
+
+import zennotec.launcher.jarvis.dialer.ContactsSingle;
 
 @RunWith(RobolectricTestRunner.class)
 public class GlobalSearchFragTest extends LauncherTest {
@@ -73,6 +78,43 @@ public class GlobalSearchFragTest extends LauncherTest {
         type("Anna");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.contacts_search_container).getVisibility());
         assertEquals(1, contacts.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void contactsLoadedInTheBackgroundReachTheSearchedListOnTheMainThread() throws Exception {
+        final ArrayList<String> offMain = new ArrayList<>();
+        GlobalSearchFrag.allContactList = new ArrayList<ContactsSingle>() {
+            void onMainOnly() {
+                if (Looper.myLooper() != Looper.getMainLooper()) offMain.add(Thread.currentThread().getName());
+            }
+
+            @Override
+            public boolean add(ContactsSingle contact) {
+                onMainOnly();
+                return super.add(contact);
+            }
+
+            @Override
+            public boolean addAll(Collection<? extends ContactsSingle> contacts) {
+                onMainOnly();
+                return super.addAll(contacts);
+            }
+
+            @Override
+            public void clear() {
+                onMainOnly();
+                super.clear();
+            }
+        };
+        Robolectric.setupContentProvider(TestContacts.class, android.provider.ContactsContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        Constants.setContactSearchEnabled(context, true);
+        MainActivity activity = start();
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        type("Anna");
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.contacts_search_recylerview)).getAdapter().getItemCount());
+        assertEquals("changed by " + offMain, 0, offMain.size());
     }
 
     @Test

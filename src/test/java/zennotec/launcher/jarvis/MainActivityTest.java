@@ -54,6 +54,16 @@ public class MainActivityTest extends LauncherTest {
     }
 
     @Test
+    public void aClosedLauncherLeavesNoReceiversOfItsPagesBehind() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        Field actions = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mActions");
+        actions.setAccessible(true);
+        java.util.Map<?, ?> left = (java.util.Map<?, ?>) actions.get(androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context));
+        for (String action : new String[]{"reload_cat", "contacts_broadcast", "search_apps_update", "global_search_apply_theme"})
+            assertNull(action, left.get(action));
+    }
+
+    @Test
     public void anAppAddedToTheHomeShowsAndATapLaunchesIt() {
         ComponentName app = TestApps.install(context, "com.example.notes", "Notes", 1);
         Constants.addAppToHome(context, app.getPackageName(), app.getClassName(), true, 2, false);

@@ -74,6 +74,17 @@ public class MyPopUpWindowTest extends LauncherTest {
     }
 
     @Test
+    public void theDrawerOptionsCloseADrawerAppPopUpLeftOpen() {
+        MyPopUpWindow.showPopApp(activity, activity.findViewById(R.id.view_pager), 0, 10, 10,
+                app.getPackageName(), app.getClassName(), false, true, false);
+        android.widget.PopupWindow appPopUp = MyPopUpWindow.popupWindowApp;
+        activity.findViewById(R.id.options_image).performClick();
+        assertFalse(appPopUp.isShowing());
+        assertTrue(MyPopUpWindow.popupWindowApp.isShowing());
+        MyPopUpWindow.popupWindowApp.dismiss(); // a pop-up left showing would outlive this test's window
+    }
+
+    @Test
     public void hideNeedsThePurchaseThenLeavesDrawerAndHome() {
         Constants.addAppToHome(activity, app.getPackageName(), app.getClassName(), true, 3, false);
         Views.tapText(settingsSheet(), activity.getString(R.string.tag_hide));
