@@ -1,5 +1,5 @@
 // Replacement for the Firebase Realtime Database client (not served here): a path in the tree;
-// a value listener gets the value at the path once, on the main thread.
+// a value listener gets the value at the path once, on the main thread, unless it was removed first.
 package com.google.firebase.database;
 
 import android.os.Handler;
@@ -11,18 +11,22 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.HashSet;
+import java.util.Set;
 
 public class DatabaseReference {
 
     private final FirebaseDatabase database;
     private final String path;
+    private final Set<ValueEventListener> listeners = new HashSet<>();
 
     DatabaseReference(FirebaseDatabase database, String path) {
         this.database = database;
         this.path = path;
     }
 
-    public void addValueEventListener(final ValueEventListener listener) {
+    public ValueEventListener addValueEventListener(final ValueEventListener listener) {
+        listeners.add(listener);
         final Handler main = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override
@@ -40,18 +44,23 @@ public class DatabaseReference {
                     main.post(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onDataChange(snapshot);
+                            if (listeners.contains(listener)) listener.onDataChange(snapshot);
                         }
                     });
                 } catch (final Exception e) {
                     main.post(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onCancelled(new DatabaseError(e.toString()));
+                            if (listeners.contains(listener)) listener.onCancelled(new DatabaseError(e.toString()));
                         }
                     });
                 }
             }
         }).start();
+        return listener;
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        listeners.remove(listener);
     }
 }

@@ -76,7 +76,7 @@ public class IconPackActivity extends AppCompatActivity {
     /**
      * These five fields hold the shape being built in the custom shape dialog. cornerFamily is 0
      * or 1, set by the radio group. The four corner sizes are 0 to 90, from the dialog sliders.
-     * They are activity fields, so their values carry over between openings of the dialog.
+     * Each opening of the dialog sets them to what it shows: cut, with every corner at 0.
      */
     private int cornerFamily = 0;
     private int topLeft = 0;
@@ -511,8 +511,10 @@ public class IconPackActivity extends AppCompatActivity {
         bottom_right.setMax(90);
 
         // Checked before the radio listener is attached, so this does not itself change
-        // cornerFamily.
+        // cornerFamily; the fields are set to match here.
         cutRadioButton.setChecked(true);
+        cornerFamily = CornerFamily.CUT;
+        topLeft = topRight = bottomLeft = bottomRight = 0;
 
         TextView saveShape = dialog.findViewById(R.id.saveShape);
         saveShape.setTypeface(typeface);

@@ -96,8 +96,8 @@ public class JarvisSelectFragmemt extends Fragment {
     });
 
     /**
-     * Returns null when the resolver gives no cursor or the cursor has no rows.
-     * getColumnIndexOrThrow throws if the provider lacks the DATA column.
+     * Returns null when the resolver gives no cursor, the cursor has no rows or the provider lacks
+     * the DATA column.
      */
     public String getPathFromURI(Uri contentUri) {
         String[] proj = {MediaStore.Images.Media.DATA};
@@ -107,8 +107,10 @@ public class JarvisSelectFragmemt extends Fragment {
         }
         String result = null;
         if (cursor.moveToFirst()) {
-            int column_idx = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            result = cursor.getString(column_idx);
+            int column_idx = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (column_idx >= 0) {
+                result = cursor.getString(column_idx);
+            }
         }
         cursor.close();
         return result;
@@ -153,7 +155,9 @@ public class JarvisSelectFragmemt extends Fragment {
         colorText.setTypeface(typeface);
 
         // Order is significant: position i is saved as "JARVIS_" + (i + 1), so reordering or
-        // inserting changes which icon an already-saved id selects.
+        // inserting changes which icon an already-saved id selects. The list outlives the view,
+        // so it is emptied before a new view fills it.
+        jarvisReactorList.clear();
         jarvisReactorList.add(ResourcesCompat.getDrawable(context.getResources(), R.drawable.icon_folder_glowing, null));
         jarvisReactorList.add(ResourcesCompat.getDrawable(context.getResources(), R.drawable.icon_jarvis_dc, null));
         jarvisReactorList.add(ResourcesCompat.getDrawable(context.getResources(), R.drawable.icon_jarvis_bolt, null));

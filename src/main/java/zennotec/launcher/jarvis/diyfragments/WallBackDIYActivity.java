@@ -56,8 +56,8 @@ public class WallBackDIYActivity extends AppCompatActivity
     TextView background_text;
     ImageView backgroundColorBox;
     /**
-     * Static so setUpPreview can refresh it from outside; it stays null until onCreate has run,
-     * which the null check below relies on.
+     * Static so setUpPreview can refresh it from outside; it is null before onCreate and after
+     * onDestroy, which the null check below relies on.
      */
     public static ImageView preview_Image;
     CardView preview_card;
@@ -165,7 +165,9 @@ public class WallBackDIYActivity extends AppCompatActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        // The static views would otherwise keep this closed screen alive.
+        preview_Image = null;
+        permission_text = null;
     }
 
 

@@ -17,6 +17,7 @@ import android.widget.MediaController;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -62,11 +63,12 @@ public class WeatherBatteryBig extends AppCompatActivity {
     /**
      * Fetches current weather for cityName. On success it fills the readout, saves the update
      * time, the city and the temperature text, and updates the home widget. The unit is read when
-     * the request is built. onFailure does nothing, so the earlier text and saved values stay.
+     * the request is built. onFailure only says so, and the earlier text and saved values stay.
      */
     void loadWeatherData(String cityName) {
         OpenWeatherMapHelper helper = new OpenWeatherMapHelper(Constants.WEATHER_API);
-        if (Constants.isCelcius(context))
+        final boolean celcius = Constants.isCelcius(context);
+        if (celcius)
             helper.setUnits("metric");
         else
             helper.setUnits("imperial");
@@ -83,10 +85,9 @@ public class WeatherBatteryBig extends AppCompatActivity {
                                     + "Wind Speed: " + currentWeather.getWind().getSpeed() + "\n"
                                     + "City, Country: " + currentWeather.getName() + ", " + currentWeather.getSys().getCountry()
                     );
-                    // The unit label is read again when the reply arrives, so it shows the setting
-                    // at that moment, not the one used for the request.
+                    // The unit label is the one the request was made in.
                     String tempUnit;
-                    if (Constants.isCelcius(context))
+                    if (celcius)
                         tempUnit = "°c";
                     else
                         tempUnit = "°f";
@@ -126,7 +127,7 @@ public class WeatherBatteryBig extends AppCompatActivity {
                     // weather_text is static and null while the home widget has no view. In that
                     // case neither the widget nor the saved temperature text is updated.
                     if (TimeWeatherWidget.weather_text != null) {
-                        if (Constants.isCelcius(context)) {
+                        if (celcius) {
                             TimeWeatherWidget.weather_text.setText(temp + "");
                             TimeWeatherWidget.celciusText.setText("°c");
                             // Saved as number, "//", unit, for example "23//°c".
@@ -158,7 +159,9 @@ public class WeatherBatteryBig extends AppCompatActivity {
 
             @Override
             public void onFailure(Throwable throwable) {
-
+                if (context != null) {
+                    Toast.makeText(context, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -300,9 +303,9 @@ public class WeatherBatteryBig extends AppCompatActivity {
         save_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Only a fully empty field falls back to the saved city. Any other input is
-                // trimmed before use.
-                if (edit_text.getText().toString().length() == 0) {
+                // A field that is empty once trimmed falls back to the saved city. Any other input
+                // is trimmed before use.
+                if (edit_text.getText().toString().trim().length() == 0) {
 
                     loadWeatherData(Constants.getCityName(context));
                     TimeWeatherWidget.loadAndShowWeather(context, Constants.getCityName(context));
@@ -318,7 +321,8 @@ public class WeatherBatteryBig extends AppCompatActivity {
     }
 
     /**
-     * Reveals text one character at a time, appending to whatever the TextView already holds.
+     * Reveals text one character at a time, appending to whatever the TextView already holds. A
+     * newer animation started on the same view stops this one.
      */
     public class TypewriterAnimation {
         private TextView textView;
@@ -335,7 +339,7 @@ public class WeatherBatteryBig extends AppCompatActivity {
          * One step adds one character every delay ms; 400 characters take about 10 s.
          */
         private void animateText() {
-            if (index < textToAnimate.length()) {
+            if (textView.getTag() == this && index < textToAnimate.length()) {
                 char nextChar = textToAnimate.charAt(index);
                 String currentText = textView.getText().toString();
                 textView.setText(currentText + nextChar);
@@ -355,6 +359,7 @@ public class WeatherBatteryBig extends AppCompatActivity {
          * Resets the index and clears the view before the first character is added.
          */
         public void start() {
+            textView.setTag(this);
             index = 0;
             textView.setText("");
             animateText();

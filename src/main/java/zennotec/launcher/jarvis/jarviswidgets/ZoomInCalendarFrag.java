@@ -1,5 +1,6 @@
 package zennotec.launcher.jarvis.jarviswidgets;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -107,8 +108,11 @@ public class ZoomInCalendarFrag extends Fragment {
                 String day = new SimpleDateFormat("EEEE").format(date.getTime());
                 StringBuilder builder = new StringBuilder("");
 
-                // Calendar.HOUR runs 0–11, so 12:30 PM is shown as "00:30 PM".
+                // Calendar.HOUR runs 0–11; its 0 is shown as 12, so 12:30 PM reads "12:30 PM".
                 int hour_12 = calendar.get(Calendar.HOUR);
+                if (hour_12 == 0) {
+                    hour_12 = 12;
+                }
                 int mins = calendar.get(Calendar.MINUTE);
                 int aMpM = calendar.get(Calendar.AM_PM);
 
@@ -195,7 +199,9 @@ public class ZoomInCalendarFrag extends Fragment {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (getActivity() == null)
+                // Read once: the fragment may detach between two calls on this thread.
+                Activity activity = getActivity();
+                if (activity == null)
                     return;
                 if (!isAdded())
                     return;
@@ -203,7 +209,7 @@ public class ZoomInCalendarFrag extends Fragment {
                 if (context == null || simpleAnalogClock == null)
                     return;
 
-                getActivity().runOnUiThread(() -> {
+                activity.runOnUiThread(() -> {
 
                     // Get the current time
                     calendar = Calendar.getInstance();

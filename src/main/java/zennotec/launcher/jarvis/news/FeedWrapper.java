@@ -119,6 +119,10 @@ public class FeedWrapper extends Fragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // The overlay may have closed within these 450 ms.
+                if (feed_back == null) {
+                    return;
+                }
                 feed_back.setVisibility(View.VISIBLE);
                 topHaf.animate().translationY(-screenHeight*45/100).setDuration(400);
                 bottomHalf.animate().translationY(screenHeight*45/100).setDuration(400);
@@ -138,6 +142,9 @@ public class FeedWrapper extends Fragment {
     @Override
     public void onDestroyView() {
         LocalBroadcastManager.getInstance(context).unregisterReceiver(reloadNews);
+        // The static views would otherwise keep this view and its activity alive.
+        feed_lay = feed_back = null;
+        topHaf = bottomHalf = null;
         super.onDestroyView();
     }
     /**

@@ -1,5 +1,6 @@
 package zennotec.launcher.jarvis.news;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -32,6 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import zennotec.launcher.MyBroadcast;
 import zennotec.launcher.jarvis.Constants;
+import zennotec.launcher.jarvis.R;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
@@ -39,6 +41,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -82,8 +85,8 @@ public class FeederBig extends Fragment {
 
     /**
      * Shows a dialog with one tappable row per source; tapping a row saves that source, closes
-     * the dialog and has the open overlay read it. addValueEventListener stays registered, so the
-     * callback runs again on every change under "News".
+     * the dialog and has the open overlay read it. The value listener stays registered while the
+     * dialog shows, so the rows are rebuilt on every change under "News".
      */
     private  void showNewsSourceDialog(){
         if (context==null){
@@ -94,11 +97,13 @@ public class FeederBig extends Fragment {
         dialog.setContentView(NPFog.d(2125400407));
         LinearLayout news_dialog_container=dialog.findViewById(NPFog.d(2125073283));
         news_dialog_container.setBackgroundColor(getResources().getColor(NPFog.d(2124810986)));
-        FirebaseDatabase.getInstance().getReference("News").addValueEventListener(new ValueEventListener() {
+        DatabaseReference newsReference = FirebaseDatabase.getInstance().getReference("News");
+        ValueEventListener newsListener = newsReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
-                // newsList is rebuilt from the snapshot on every delivery.
+                // newsList and the rows are rebuilt from the snapshot on every delivery.
                 newsList.clear();
+                news_dialog_container.removeAllViews();
                 // The database may answer after the fragment has been detached, and getString
                 // needs an attached fragment.
                 if (context==null){
@@ -174,6 +179,7 @@ public class FeederBig extends Fragment {
             }
         });
         // The dialog opens at once; rows are added when the database answers.
+        dialog.setOnDismissListener(d -> newsReference.removeEventListener(newsListener));
         dialog.show();
     }
 
@@ -402,8 +408,8 @@ public class FeederBig extends Fragment {
         refreshIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The icon spins a full turn and back, 500 ms each way, and a toast is shown. The
-                // parser is not run again.
+                // The icon spins a full turn and back, 500 ms each way, a toast is shown and the
+                // overlay reads the source again.
                 refreshIcon.animate().rotation(360F).withEndAction(new Runnable() {
                     @Override
                     public void run() {
@@ -411,15 +417,16 @@ public class FeederBig extends Fragment {
                     }
                 }).setDuration(500);
                 Toast.makeText(context, context.getString(NPFog.d(2125597593)), Toast.LENGTH_LONG).show();
+                MyBroadcast.reloadNews(context);
             }
         });
          next_arrow=view.findViewById(NPFog.d(2125073281));
         previous_arrow=view.findViewById(NPFog.d(2125073261));
         Parser parser = new Parser.Builder()
-                .charset(Charset.forName("ISO-8859-7"))
+                .charset(Charset.forName("UTF-8"))
                 .build();
-        // The callback only fills myArticles; updating the UI is left to checkNews. Errors are
-        // dropped, so a failed fetch leaves the polling running against an empty list.
+        // The callback only fills myArticles; updating the UI is left to checkNews. An error
+        // hides the spinner and says so.
         parser.onFinish(new OnTaskCompleted() {
 
             @Override
@@ -429,6 +436,13 @@ public class FeederBig extends Fragment {
             }
             @Override
             public void onError( Exception e) {
+                Activity activity=getActivity();
+                if (activity!=null){
+                    activity.runOnUiThread(() -> {
+                        pr_bar.setVisibility(View.GONE);
+                        Toast.makeText(context, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
+                    });
+                }
             }
         });
         parser.execute(newsUrl);

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -98,6 +100,57 @@ public class DiyModeTest extends LauncherTest {
         bar.getChildAt(2).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(Constants.getJarvisIcon(context).sameAs(((android.graphics.drawable.BitmapDrawable) HomeFragment.jarvis_icon.getDrawable()).getBitmap()));
+    }
+
+    @Test
+    public void aJarvisViewMadeAgainListsEachPresetOnce() {
+        open();
+        openRow(1);
+        androidx.fragment.app.FragmentManager manager = settings.getSupportFragmentManager().findFragmentByTag("diy_mode").getChildFragmentManager();
+        Fragment jarvis = shown();
+        manager.beginTransaction().detach(jarvis).commitNow();
+        manager.beginTransaction().attach(jarvis).commitNow();
+        assertEquals(9, ((ViewGroup) jarvis.getView().findViewById(R.id.jarvis_bar)).getChildCount());
+    }
+
+    /** A document provider whose rows have no file path column. */
+    public static class NoPathImages extends android.content.ContentProvider {
+        public boolean onCreate() {
+            return true;
+        }
+
+        public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(new String[]{android.provider.OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[]{"photo.png"});
+            return cursor;
+        }
+
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        public Uri insert(Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        public int update(Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void aGalleryImageWithoutAFilePathIsStillChosen() {
+        Robolectric.setupContentProvider(NoPathImages.class, "test.images");
+        open();
+        openRow(1).findViewById(R.id.pickImage).performClick();
+        Intent pick = shadowOf(settings).getNextStartedActivity();
+        Uri photo = Uri.parse("content://test.images/photo/1");
+        shadowOf(settings).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(photo));
+        assertEquals(photo.toString(), MainActivity.getSharedPreferences(context).getString("jarvis_path", ""));
     }
 
     @Test

@@ -18,7 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.regex.Pattern;
 
 import zennotec.launcher.jarvis.Constants;
@@ -28,6 +32,7 @@ import zennotec.launcher.jarvis.R;
 import zennotec.launcher.jarvis.TestApps;
 import zennotec.launcher.jarvis.TestServer;
 import zennotec.launcher.jarvis.Views;
+import zennotec.launcher.jarvis.news.FeedWrapper;
 
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest extends LauncherTest {
@@ -58,6 +63,16 @@ public class WidgetsTest extends LauncherTest {
     }
 
     @Test
+    public void savingAgainWhileTheReadoutIsTypedShowsItOnce() throws Exception {
+        Constants.setCityName(context, "Delhi");
+        WeatherBatteryBig weather = Robolectric.buildActivity(WeatherBatteryBig.class).setup().get();
+        weather.findViewById(R.id.settings_icon).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.save_button).performClick();
+        String text = readout(weather);
+        assertTrue(text, text.startsWith("Current Temp\nDelhi, IN\n31.0°c\nhaze"));
+    }
+
+    @Test
     public void savingANewCityUpdatesTheWidget() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
         WeatherBatteryBig weather = Robolectric.buildActivity(WeatherBatteryBig.class).setup().get();
@@ -72,15 +87,20 @@ public class WidgetsTest extends LauncherTest {
         assertEquals("°c", TimeWeatherWidget.celciusText.getText().toString());
     }
 
+    /** Opens the clock overlay from the widget's time and returns the time it shows. */
+    String clockOverlayTime(MainActivity activity) {
+        activity.findViewById(R.id.time_text).performClick();
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        return ZoomInCalendarFrag.timeText.getText().toString();
+    }
+
     @Test
     public void clockOverlayShowsTheTimeOpensTheClockAppAndClosesOnBack() {
         ComponentName clock = TestApps.install(context, "com.example.deskclock", "Clock", 1);
         ComponentName calendar = TestApps.install(context, "com.example.calendar", "Calendar", 2);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
-        activity.findViewById(R.id.time_text).performClick();
-        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
-        String time = ZoomInCalendarFrag.timeText.getText().toString();
+        String time = clockOverlayTime(activity);
         assertTrue(time, Pattern.matches("\\d\\d:\\d\\d , \\w+", time));
         activity.findViewById(R.id.clock_icon).performClick();
         assertEquals(clock, shadowOf(activity).getNextStartedActivity().getComponent());
@@ -89,6 +109,23 @@ public class WidgetsTest extends LauncherTest {
         activity.onBackPressed();
         ShadowLooper.idleMainLooper();
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("zoom_in_cal"));
+    }
+
+    @Test
+    public void theTwelveHourClockShowsTwelveAtNoon() {
+        TimeZone zone = TimeZone.getDefault();
+        Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        int minutes = utc.get(Calendar.HOUR_OF_DAY) * 60 + utc.get(Calendar.MINUTE);
+        TimeZone.setDefault(new SimpleTimeZone((12 * 60 - minutes) * 60000, "noon"));
+        try {
+            MainActivity.getSharedPreferences(context).edit().putBoolean("time_12", true).commit();
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            ShadowLooper.idleMainLooper();
+            String time = clockOverlayTime(activity);
+            assertTrue(time, Pattern.matches("12:\\d\\d PM , \\w+", time));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
@@ -111,5 +148,23 @@ public class WidgetsTest extends LauncherTest {
         TestServer.settle(3000);
         articles = activity.findViewById(R.id.recyclerView);
         assertEquals(1, articles.getAdapter().getItemCount());
+        articles.measure(0, 0);
+        articles.layout(0, 0, 1080, 2000);
+        assertEquals("Phones get faster chargers in São Paulo", ((TextView) articles.getChildAt(0).findViewById(R.id.title_article)).getText().toString());
+
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertNull("the closed overlay's views are let go", FeedWrapper.feed_lay);
+    }
+
+    @Test
+    public void aFailedFeedStopsTheSpinnerAndSaysSo() throws Exception {
+        Constants.setNewsSource(context, "Gone", Constants.BASE_URL + "rss/gone.xml");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.news_icon).performClick();
+        TestServer.settle(1500);
+        assertEquals(android.view.View.GONE, activity.findViewById(R.id.pr_bar).getVisibility());
+        assertEquals(context.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
     }
 }
