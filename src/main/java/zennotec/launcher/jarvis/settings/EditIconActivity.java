@@ -150,7 +150,12 @@ public class EditIconActivity extends Activity {
         drawableArrayList = new ArrayList<>();
         final ArrayList<String> supportedPackages = new ArrayList<>();
         supportedPackages.addAll(getInstalledIconPacks("org.adw.launcher.THEMES"));
-        supportedPackages.addAll(getInstalledIconPacks("com.arc.launcher.themes"));
+        // A pack that declares both actions is listed once.
+        for (String pack : getInstalledIconPacks("com.arc.launcher.themes")) {
+            if (!supportedPackages.contains(pack)) {
+                supportedPackages.add(pack);
+            }
+        }
 
         recommendedText.setTypeface(typeface);
         other_icon_pack.setTypeface(typeface);
@@ -188,10 +193,10 @@ public class EditIconActivity extends Activity {
             e.printStackTrace();
         }
 
-        // drawableId here is the app's own icon resource. It is paired with the app's own package
-        // name.
+        // drawableId here is the app's own icon resource, or 0 when the lookup failed, so entry 0
+        // is always there. It is paired with the app's own package name.
         try {
-            int drawableId = ai.icon;
+            int drawableId = ai != null ? ai.icon : 0;
             IconListCustom iconListCustom = new IconListCustom();
             iconListCustom.setComponentInfo(componentInfoString);
             iconListCustom.setPackageName(packagenamestr);

@@ -100,13 +100,12 @@ public class HiddenAppsActivity extends AppCompatActivity {
             hideImage.setPadding(screenWidth * 2 / 100, screenWidth * 2 / 100, screenWidth * 2 / 100, screenWidth * 2 / 100);
             hideImage.setImageResource(2131165432);
 
-            final int finalI = i;
             hideImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // finalI indexes the list captured when the rows were built. The whole view is
-                    // rebuilt after the slide-out, so new rows get fresh indices.
-                    appsList.remove(finalI);
+                    // Removed by name, not by the row's index: an earlier tap within the 500 ms
+                    // slide-out has already shortened the list the rows were built from.
+                    appsList.remove(pName);
                     // The shortened list is saved immediately; the reload broadcasts wait until
                     // back is pressed.
                     new ArrayHelper(context).saveArray("hidden_apps_list", appsList);

@@ -118,7 +118,8 @@ public class LiveWallpaperActivity extends AppCompatActivity {
 
     /**
      * Streams the URL given to the constructor into the cache file and reports progress as a
-     * percentage of VIDEO_SIZE. The varargs passed to execute() are not read.
+     * percentage of VIDEO_SIZE. The varargs passed to execute() are not read. Returns the file's
+     * path, or null when the download failed.
      */
     private class DownloadGif extends AsyncTask<String, Integer, String> {
         String wallId;
@@ -135,45 +136,42 @@ public class LiveWallpaperActivity extends AppCompatActivity {
                 connection.connect();
                 connection.getContentLength();
 
-                // download the file
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                // download the file; both streams are closed however the copy ends
                 // Every download writes the same file, so each one overwrites the last. applyTheme
                 // stores this exact path under "live_path", so the two strings must change
                 // together.
-                OutputStream output = new FileOutputStream(LiveWallpaperActivity.this.context.getCacheDir() + "/jarvis_live.mp4");
+                try (InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                     OutputStream output = new FileOutputStream(LiveWallpaperActivity.this.context.getCacheDir() + "/jarvis_live.mp4")) {
 
-                byte data[] = new byte[1024];
-                long total = 0;
-                int count;
-                // Progress is total * 100 / size. For example, a 3 MB wall gives 3,000,000, so
-                // 1,500,000 bytes read means 50. A file larger than its declared size goes past
-                // 100, and the SeekBar clamps that to its max.
-                int VIDEO_SIZE_BYTE  = VIDEO_SIZE;
-                Log.e("sizeLive",VIDEO_SIZE+"");
-                // VIDEO_SIZE goes negative when the MB-to-byte multiplication overflows int, which
-                // happens for sizes of 2148 MB and up. A fixed 5,000,000 is used in that case.
-                if(VIDEO_SIZE_BYTE<0) {
-                    VIDEO_SIZE_BYTE=5000000;
+                    byte data[] = new byte[1024];
+                    long total = 0;
+                    int count;
+                    // Progress is total * 100 / size. For example, a 3 MB wall gives 3,000,000, so
+                    // 1,500,000 bytes read means 50. A file larger than its declared size goes past
+                    // 100, and the SeekBar clamps that to its max.
+                    int VIDEO_SIZE_BYTE  = VIDEO_SIZE;
+                    Log.e("sizeLive",VIDEO_SIZE+"");
+                    // VIDEO_SIZE goes negative when the MB-to-byte multiplication overflows int,
+                    // which happens for sizes of 2148 MB and up. A fixed 5,000,000 is used then.
+                    if(VIDEO_SIZE_BYTE<0) {
+                        VIDEO_SIZE_BYTE=5000000;
+                    }
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
+                        Log.e("totalLenght", total + "");
+                        // publishing the progress....
+                        publishProgress((int) (total * 100 / VIDEO_SIZE_BYTE));
+
+                        // writing data to file
+                        output.write(data, 0, count);
+                    }
+
+                    // flushing output
+                    output.flush();
                 }
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    Log.e("totalLenght", total + "");
-                    // publishing the progress....
-                    publishProgress((int) (total * 100 / VIDEO_SIZE_BYTE));
-
-                    // writing data to file
-                    output.write(data, 0, count);
-                }
-
-                // flushing output
-                output.flush();
-
-                // closing streams
-                output.close();
-                input.close();
+                return LiveWallpaperActivity.this.context.getCacheDir() + "/jarvis_live.mp4";
             } catch (Exception e) {
-                // Any failure is only logged. onPostExecute still runs, so applyTheme is applied
-                // to whatever the cache file holds, which may be a partial or earlier download.
+                // A failure is logged and null returned, so onPostExecute applies nothing.
                 Log.e("Error: ", e.getMessage());
             }
 
@@ -194,14 +192,18 @@ public class LiveWallpaperActivity extends AppCompatActivity {
 
         /**
          * Runs on the main thread after the download ends, whether it succeeded or failed. It puts
-         * the grid back and applies the file.
+         * the grid back and applies the file, or says that the download failed.
          */
         @Override
         protected void onPostExecute(String file_url) {
             seekBar.setProgress(0);
             seekBar.setVisibility(View.GONE);
             recyler_view.setVisibility(View.VISIBLE);
-            applyTheme();
+            if (file_url != null) {
+                applyTheme();
+            } else {
+                Toast.makeText(context, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
+            }
 
         }
 
@@ -542,24 +544,22 @@ public class LiveWallpaperActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // The error text appears only when a network response exists. Timeouts and
-                // connection errors have none, so the spinner stays visible for them.
+                // Every error, with or without a network response, hides the spinner and shows
+                // the error text.
+                unableToGetWallpaper.setVisibility(View.VISIBLE);
+                circleProgressBar.setVisibility(View.GONE);
                 if (error != null) {
                     NetworkResponse networkResponse = error.networkResponse;
                     if (networkResponse != null) {
                         Log.e("server_res", networkResponse.toString());
 
-                        unableToGetWallpaper.setVisibility(View.VISIBLE);
-
-                        // The spinner is hidden only for a ServerError whose body decodes. The
-                        // body is decoded with the charset from the response headers, defaulting
-                        // to UTF-8.
+                        // For a ServerError the body is decoded for the log, with the charset from
+                        // the response headers, defaulting to UTF-8.
                         if (error instanceof ServerError && networkResponse != null) {
                             try {
                                 String res = new String(networkResponse.data,
                                         HttpHeaderParser.parseCharset(networkResponse.headers, "utf-8"));
                                 Log.e("server_error", res);
-                                circleProgressBar.setVisibility(View.GONE);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -59,6 +59,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.VolleyError;
@@ -107,7 +108,8 @@ public class JarvisVoiceAssist extends AppCompatActivity {
     public static boolean JARVIS_ASSIST_SHOWING;
     VideoView videoView;
     /**
-     * The last matched number, used again in onActivityResult for CODE_CALL_PHONE_PERMISSION.
+     * The last matched number, used again in onRequestPermissionsResult for
+     * CODE_CALL_PHONE_PERMISSION.
      */
     String callNUmber = "0";
     LinearLayout top_box;
@@ -167,8 +169,8 @@ public class JarvisVoiceAssist extends AppCompatActivity {
     }
 
     /**
-     * Streams the image to the cache file, then onPostExecute decodes that file rather than a
-     * returned bitmap. doInBackground always returns null, and any exception is only logged.
+     * Streams the image to the cache file and returns it decoded. A failed download returns null
+     * after logging, so nothing is applied.
      */
     private class DownloadBitmap extends AsyncTask<String, Integer, Bitmap> {
         String main_url;
@@ -191,37 +193,35 @@ public class JarvisVoiceAssist extends AppCompatActivity {
                 // the length is used to report the download progress in percent
                 int lenghtOfFile = conection.getContentLength();
 
-                // download the file
-                InputStream input = new BufferedInputStream(url.openStream(),
+                // download the file; both streams are closed however the copy ends
+                try (InputStream input = new BufferedInputStream(url.openStream(),
                         8192);
-
-                // Output stream
-                OutputStream output = new FileOutputStream(context.getCacheDir() + "/jarvis_wallpaper.jpeg");
+                     OutputStream output = new FileOutputStream(context.getCacheDir() + "/jarvis_wallpaper.jpeg")) {
 
 
-                byte data[] = new byte[1024];
+                    byte data[] = new byte[1024];
 
-                // total is a long so total*100 cannot overflow int on large files. For example
-                // 512000 of 1024000 bytes reports 50.
-                long total = 0;
-                int count;
+                    // total is a long so total*100 cannot overflow int on large files. For example
+                    // 512000 of 1024000 bytes reports 50.
+                    long total = 0;
+                    int count;
 
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    // publishing the progress....
-                    // After this onProgressUpdate will be called
-                    publishProgress((int) ((total * 100) / lenghtOfFile));
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
+                        // publishing the progress....
+                        // After this onProgressUpdate will be called
+                        publishProgress((int) ((total * 100) / lenghtOfFile));
 
-                    // writing data to file
-                    output.write(data, 0, count);
+                        // writing data to file
+                        output.write(data, 0, count);
+                    }
+
+                    // flushing output
+                    output.flush();
                 }
-
-                // flushing output
-                output.flush();
-
-                // closing streams
-                output.close();
-                input.close();
+                // String.valueOf(Uri.parse(path)) gives the path string back. decodeFile returns
+                // null when the file is not an image.
+                return BitmapFactory.decodeFile(String.valueOf(Uri.parse(context.getCacheDir() + "/jarvis_wallpaper.jpeg")));
 
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
@@ -245,11 +245,8 @@ public class JarvisVoiceAssist extends AppCompatActivity {
         @Override
         protected void onPostExecute(Bitmap bitmap) {
 
-            // String.valueOf(Uri.parse(path)) gives the path string back. decodeFile returns null
-            // when the file is missing or not an image, and ColorAndSetWallpaper skips null.
-            Bitmap downloaded_wallpaper = BitmapFactory.decodeFile(String.valueOf(Uri.parse(context.getCacheDir() + "/jarvis_wallpaper.jpeg")));
-
-            new ColorAndSetWallpaper(downloaded_wallpaper).execute();
+            // ColorAndSetWallpaper skips a null bitmap.
+            new ColorAndSetWallpaper(bitmap).execute();
 
 
         }
@@ -257,8 +254,8 @@ public class JarvisVoiceAssist extends AppCompatActivity {
 
     /**
      * Crops to screen size and, when wallpaper colour sync is on, tints with colour 2. setBitmap
-     * is blocking I/O, so it runs in doInBackground; onPostExecute then announces the change and
-     * refreshes the preview.
+     * is blocking I/O, so it runs in doInBackground, which returns the bitmap set or null;
+     * onPostExecute then announces the change and refreshes the preview, only when one was set.
      */
     private class ColorAndSetWallpaper extends AsyncTask<String, Integer, Bitmap> {
 
@@ -283,6 +280,7 @@ public class JarvisVoiceAssist extends AppCompatActivity {
                         try {
                             WallpaperManager wallpaperManager = WallpaperManager.getInstance(context);
                             wallpaperManager.setBitmap(newColorBitmap);
+                            return newColorBitmap;
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -293,6 +291,7 @@ public class JarvisVoiceAssist extends AppCompatActivity {
                         try {
                             WallpaperManager wallpaperManager = WallpaperManager.getInstance(context);
                             wallpaperManager.setBitmap(downloaded_wallpaper);
+                            return downloaded_wallpaper;
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -321,6 +320,9 @@ public class JarvisVoiceAssist extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Bitmap bitmap) {
+            if (bitmap == null) {
+                return;
+            }
 
             Constants.setWallpaperShowing(context, true);
 
@@ -796,6 +798,10 @@ public class JarvisVoiceAssist extends AppCompatActivity {
 
 
 
+                                // An empty list leaves nothing to pick.
+                                if (cat_list.isEmpty()) {
+                                    return;
+                                }
                                 Random random = new Random();
                                 int r = random.nextInt(cat_list.size());
                                 WallListSingle single = cat_list.get(r);
@@ -851,7 +857,11 @@ public class JarvisVoiceAssist extends AppCompatActivity {
 
         // 3000 ms timeout per attempt, with Volley's default retry count and backoff multiplier.
         jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(3000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(context).add(jsonArrayRequest);
+        // One queue for the whole app, so a request still answers after this screen closes.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        requestQueue.add(jsonArrayRequest);
     }
 
     /**
@@ -859,6 +869,7 @@ public class JarvisVoiceAssist extends AppCompatActivity {
      * before vollyGetWallpapers can use it even though it is declared below.
      */
     private String WALL_URL = Constants.BASE_URL + "api/get";
+    private static RequestQueue requestQueue;
 
     /**
      * Appends one text row and one divider per help line. Calling it twice would list every line
@@ -907,19 +918,19 @@ public class JarvisVoiceAssist extends AppCompatActivity {
 
     /**
      * LightingColorFilter(color, 1) multiplies each channel by color/255 and adds 1. For example
-     * color (255,128,0) on pixel (200,200,200) gives (201,101,1). The result is one pixel narrower
-     * and shorter than the source.
+     * color (255,128,0) on pixel (200,200,200) gives (201,101,1). The result is a new mutable
+     * bitmap, one pixel narrower and shorter than the source, that the source is drawn into.
      */
     private Bitmap changeBitmapColor(Bitmap sourceBitmap, int color) {
 
-        Bitmap resultBitmap = Bitmap.createBitmap(sourceBitmap, 0, 0,
-                sourceBitmap.getWidth() - 1, sourceBitmap.getHeight() - 1);
+        Bitmap resultBitmap = Bitmap.createBitmap(sourceBitmap.getWidth() - 1,
+                sourceBitmap.getHeight() - 1, Bitmap.Config.ARGB_8888);
         Paint p = new Paint();
         ColorFilter filter = new LightingColorFilter(color, 1);
         p.setColorFilter(filter);
 
         Canvas canvas = new Canvas(resultBitmap);
-        canvas.drawBitmap(resultBitmap, 0, 0, p);
+        canvas.drawBitmap(sourceBitmap, 0, 0, p);
         return resultBitmap;
     }
 
@@ -1125,7 +1136,7 @@ public class JarvisVoiceAssist extends AppCompatActivity {
                     Constants.playSoundVoiceAssistant(context, R.raw.search_on_google, R.raw.speech_search_on_google);
                 }
 
-                Uri uri = Uri.parse("https://www.google.com/search?q=" + result);
+                Uri uri = Uri.parse("https://www.google.com/search?q=" + Uri.encode(result));
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(intent);
             }
@@ -1224,8 +1235,8 @@ public class JarvisVoiceAssist extends AppCompatActivity {
     }
 
     /**
-     * The dialog cannot be cancelled. Tapping a number stores name//number and closes it; with an
-     * empty list no row can be tapped.
+     * The dialog cannot be cancelled while it lists numbers. Tapping a number stores name//number
+     * and closes it; with an empty list no row can be tapped, so Back and a tap outside close it.
      */
     private void dialogSelectNumberFromList(String name, ArrayList<String> list) {
         Dialog dialog = new Dialog(context);
@@ -1237,7 +1248,7 @@ public class JarvisVoiceAssist extends AppCompatActivity {
         title.setText(getString(R.string.select_a_number) + name + " )");
 
 
-        dialog.setCancelable(false);
+        dialog.setCancelable(list.isEmpty());
 
         for (int i = 0; i < list.size(); i++) {
 
@@ -1313,6 +1324,16 @@ public class JarvisVoiceAssist extends AppCompatActivity {
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        JARVIS_ASSIST_SHOWING = false;
+        if (speechRecognizer != null) {
+            speechRecognizer.destroy();
+            speechRecognizer = null;
+        }
+        super.onDestroy();
+    }
 
     @Override
     public void onBackPressed() {

@@ -3,6 +3,7 @@ package zennotec.launcher.jarvis.diyfragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -85,13 +87,19 @@ public class WallpapersTest extends LauncherTest {
         assertTrue(((ImageView) screen.findViewById(R.id.preview_image)).getDrawable() instanceof BitmapDrawable);
     }
 
-    @Test
-    public void liveListNewestFirstWithChipsLocksPaidAndDownloadsAFreeOne() throws Exception {
-        LiveWallpaperActivity live = Robolectric.buildActivity(LiveWallpaperActivity.class).setup().get();
+    /** The live wallpaper grid once the server has answered, laid out so that its rows exist. */
+    RecyclerView liveList(LiveWallpaperActivity live) throws InterruptedException {
         TestServer.settle(2000);
         RecyclerView list = live.findViewById(R.id.recyler_view);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 2000);
+        return list;
+    }
+
+    @Test
+    public void liveListNewestFirstWithChipsLocksPaidAndDownloadsAFreeOne() throws Exception {
+        LiveWallpaperActivity live = Robolectric.buildActivity(LiveWallpaperActivity.class).setup().get();
+        RecyclerView list = liveList(live);
         assertEquals(2, list.getAdapter().getItemCount());
         LinearLayout chips = live.findViewById(R.id.cat_lin);
         assertEquals("#all", ((TextView) chips.getChildAt(0)).getText().toString());
@@ -111,6 +119,17 @@ public class WallpapersTest extends LauncherTest {
         Intent picker = shadowOf(live).getNextStartedActivity();
         assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, picker.getAction());
         assertEquals(new ComponentName(context, LiveWallService.class), picker.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
+    }
+
+    @Test
+    public void aFailedLiveDownloadAppliesNothingAndSaysSo() throws Exception {
+        LiveWallpaperActivity live = Robolectric.buildActivity(LiveWallpaperActivity.class).setup().get();
+        RecyclerView list = liveList(live);
+        Constants.BASE_URL = Constants.BASE_URL + "missing/";
+        list.getChildAt(1).findViewById(R.id.wallImg).performClick();
+        TestServer.settle(2000);
+        assertNull(shadowOf(live).getNextStartedActivity());
+        assertEquals(context.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -63,4 +63,19 @@ public class HiddenAppsActivityTest extends LauncherTest {
         row.getChildAt(2).performClick();
         assertTrue(Constants.getHiddenAppsList(context).isEmpty());
     }
+
+    @Test
+    public void twoQuickUnhideTapsUnhideTheTwoAppsTapped() {
+        ActivityController<HiddenAppsActivity> controller = Robolectric.buildActivity(HiddenAppsActivity.class);
+        Context context = controller.get().getApplicationContext();
+        for (String name : new String[]{"a", "b", "c"}) {
+            TestApps.install(context, "com.example." + name, name, 1);
+            Constants.addAppTohiddenList(context, "com.example." + name);
+        }
+
+        ViewGroup list = controller.setup().get().findViewById(R.id.flow_lay);
+        ((ViewGroup) list.getChildAt(0)).getChildAt(2).performClick();
+        ((ViewGroup) list.getChildAt(2)).getChildAt(2).performClick();
+        assertEquals(java.util.Arrays.asList("com.example.b"), Constants.getHiddenAppsList(context));
+    }
 }

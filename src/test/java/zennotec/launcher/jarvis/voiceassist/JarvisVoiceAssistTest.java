@@ -1,6 +1,7 @@
 package zennotec.launcher.jarvis.voiceassist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +16,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.ContactsContract;
 import android.speech.SpeechRecognizer;
 import android.widget.EditText;
 
@@ -32,10 +35,15 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
+
+import server.JarvisServer;
 
 import zennotec.launcher.MyBroadcast;
 import zennotec.launcher.jarvis.Constants;
@@ -43,6 +51,7 @@ import zennotec.launcher.jarvis.LauncherTest;
 import zennotec.launcher.jarvis.MainActivity;
 import zennotec.launcher.jarvis.R;
 import zennotec.launcher.jarvis.TestApps;
+import zennotec.launcher.jarvis.TestContacts;
 import zennotec.launcher.jarvis.TestServer;
 import zennotec.launcher.jarvis.TestWallpaperManager;
 import zennotec.launcher.jarvis.Views;
@@ -107,6 +116,30 @@ public class JarvisVoiceAssistTest extends LauncherTest {
     }
 
     @Test
+    public void changeWallpaperWithColourSyncSetsTheTintedImage() throws Exception {
+        MainActivity.getSharedPreferences(context).edit().putBoolean("wallpaper_color_sync", true).commit();
+        listen();
+        say("change wallpaper");
+        TestServer.settle(4000);
+        assertTrue(Constants.isWallpaperShowing(context));
+        assertEquals(context.getResources().getDisplayMetrics().widthPixels - 1, TestWallpaperManager.wallpaper.getWidth());
+    }
+
+    @Test
+    public void changeWallpaperWithNoWallpaperOnTheServerChangesNothing() throws Exception {
+        HttpServer empty = JarvisServer.start(0, Files.createTempDirectory("no_wallpapers"));
+        Constants.BASE_URL = "http://localhost:" + empty.getAddress().getPort() + "/";
+        try {
+            listen();
+            say("change wallpaper");
+            TestServer.settle(2000);
+            assertFalse(Constants.isWallpaperShowing(context));
+        } finally {
+            empty.stop(0);
+        }
+    }
+
+    @Test
     public void callDialsASavedNumberOnceThePermissionIsGranted() {
         ArrayList<String> contacts = new ArrayList<>(Arrays.asList("mom//5550101"));
         new ArrayHelper(context).saveArray("voice_assistant_contacts", contacts);
@@ -123,6 +156,22 @@ public class JarvisVoiceAssistTest extends LauncherTest {
         say("call mom");
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals("tel:5550101", shadowOf(assist).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void aPickedContactWithNoNumberLeavesAPickerThatBackCloses() {
+        Robolectric.setupContentProvider(TestContacts.class, ContactsContract.AUTHORITY);
+        shadowOf(context).grantPermissions(Manifest.permission.READ_CONTACTS);
+        JarvisVoiceAssist assist = listen();
+        say("call dad");
+        Intent pick = shadowOf(assist).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(assist).receiveResult(pick, android.app.Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
+        Dialog numbers = ShadowDialog.getLatestDialog();
+        assertEquals(0, ((android.view.ViewGroup) numbers.findViewById(R.id.numbers_box)).getChildCount());
+        numbers.onBackPressed();
+        assertFalse(numbers.isShowing());
     }
 
     @Test
@@ -159,6 +208,6 @@ public class JarvisVoiceAssistTest extends LauncherTest {
         say("weather tomorrow");
         Intent search = shadowOf(assist).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, search.getAction());
-        assertEquals("https://www.google.com/search?q=weather tomorrow", search.getDataString());
+        assertEquals("https://www.google.com/search?q=weather%20tomorrow", search.getDataString());
     }
 }
