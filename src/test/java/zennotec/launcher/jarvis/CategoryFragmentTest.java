@@ -34,6 +34,16 @@ public class CategoryFragmentTest extends LauncherTest {
     final Context context = RuntimeEnvironment.getApplication();
 
 
+    /** Ticks the first app in the app picker that shows last and adds it. */
+    static void addTheFirstAppOfTheOpenPicker() {
+        android.app.Dialog apps = ShadowDialog.getLatestDialog();
+        androidx.recyclerview.widget.RecyclerView list = apps.findViewById(R.id.allAppsList);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 2000);
+        ((android.widget.CheckBox) list.getChildAt(0).findViewById(R.id.checkBox)).setChecked(true);
+        apps.findViewById(R.id.add_apps).performClick();
+    }
+
     @Test
     public void firstLaunchSeedsMusicAndSocialWithInstalledApps() {
         ComponentName spotify = TestApps.install(context, "com.spotify.music", "Spotify", 1);
@@ -87,12 +97,7 @@ public class CategoryFragmentTest extends LauncherTest {
 
         field.setText("Work");
         save.performClick();
-        android.app.Dialog apps = ShadowDialog.getLatestDialog();
-        androidx.recyclerview.widget.RecyclerView list = apps.findViewById(R.id.allAppsList);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 2000);
-        ((android.widget.CheckBox) list.getChildAt(0).findViewById(R.id.checkBox)).setChecked(true);
-        apps.findViewById(R.id.add_apps).performClick();
+        addTheFirstAppOfTheOpenPicker();
         int work = CategoryFragment.categoryApps.indexOf("CAT_NAME//Work");
         assertTrue(work >= 0);
         assertTrue(CategoryFragment.categoryApps.get(work + 1).startsWith("APP_PACK//com.example.notes//Work"));
@@ -150,12 +155,7 @@ public class CategoryFragmentTest extends LauncherTest {
         TestApps.install(context, "com.example.notes", "Notes", 3);
         View music = dragTheFirstCategoryDown(start());
         Views.tap(Views.withImage(music, R.drawable.settings_icon_dark));
-        android.app.Dialog apps = ShadowDialog.getLatestDialog();
-        androidx.recyclerview.widget.RecyclerView list = apps.findViewById(R.id.allAppsList);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 2000);
-        ((android.widget.CheckBox) list.getChildAt(0).findViewById(R.id.checkBox)).setChecked(true);
-        apps.findViewById(R.id.add_apps).performClick();
+        addTheFirstAppOfTheOpenPicker();
         int header = CategoryFragment.categoryApps.indexOf("CAT_NAME//music");
         assertTrue(CategoryFragment.categoryApps.get(header + 1).startsWith("APP_PACK//com.example.notes//music"));
     }
