@@ -241,7 +241,6 @@ public class CategoryFragment extends Fragment implements View.OnDragListener {
         create_collection = view.findViewById(R.id.create_collection);
         mainLay = view.findViewById(R.id.mainLay);
 
-        ArrayHelper arrayHelper = new ArrayHelper(context);
         categoryApps.clear();
         categoryApps.addAll(arrayHelper.getArray(MAIN_CAT_LIST));
 
@@ -396,7 +395,7 @@ public class CategoryFragment extends Fragment implements View.OnDragListener {
             case DragEvent.ACTION_DRAG_ENDED:
                 orignalPointX = 0;
                 orignalPointY = 0;
-                ((View) event.getLocalState()).post(new Runnable() {
+                draggedView.post(new Runnable() {
                     @Override
                     public void run() {
                         if (draggedView.getTag() == DRAG_VIEW) {
@@ -577,13 +576,12 @@ public class CategoryFragment extends Fragment implements View.OnDragListener {
             recent_cat_header.addView(icon);
             recent_cat_header.setElevation(1);
 
-            String text = context.getString(R.string.recent_apps);
             final TextView packName1 = new TextView(context);
             packName1.setLayoutParams(new LinearLayout.LayoutParams(screenWidth * 48 / 100, ViewGroup.LayoutParams.WRAP_CONTENT));
             packName1.setTextColor(Color.parseColor("#fbfbfb"));
             packName1.setTypeface(typeface);
             recent_cat_header.addView(packName1);
-            packName1.setText(text);
+            packName1.setText(context.getString(R.string.recent_apps));
 
 
             ImageView eye = new ImageView(context);
@@ -1882,7 +1880,6 @@ public class CategoryFragment extends Fragment implements View.OnDragListener {
                         // Existing custom headers are not checked.
                         if (!collectionNamesArray.contains(enterCatName.getText().toString())) {
                             categoryApps.add(TAG_CAT + "//" + enterCatName.getText().toString());
-                            ArrayHelper arrayHelper = new ArrayHelper(context);
                             arrayHelper.saveArray(MAIN_CAT_LIST, categoryApps);
                             // Taken after the header is appended, so the chosen apps go in right
                             // after it at the end of the list.
@@ -1989,7 +1986,6 @@ public class CategoryFragment extends Fragment implements View.OnDragListener {
                 tempList.add(TAG_PACK + "//" + pack + "//" + category);
             }
             categoryApps.addAll(tempList);
-            ArrayHelper arrayHelper = new ArrayHelper(context);
             arrayHelper.saveArray(MAIN_CAT_LIST, categoryApps);
 
             Toast.makeText(context, context.getString(R.string.category_added), Toast.LENGTH_SHORT).show();

@@ -935,7 +935,6 @@ public class GlobalSearchFrag extends Fragment implements View.OnDragListener {
             }
 
 
-            int mStarred = contactsSingle.getSTARRED();
 
             holder.singleList.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -67,23 +67,23 @@ public class ColorSchemeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(NPFog.d(2125400568), container, false);
         typeface = Constants.getTypeface(context);
-        main_container = (LinearLayout) view.findViewById(NPFog.d(2125072432));
-        presetStyleContainer = (LinearLayout) view.findViewById(NPFog.d(2125073258));
-        presetHori = (HorizontalScrollView) view.findViewById(NPFog.d(2125073236));
-        presetText = (TextView) view.findViewById(NPFog.d(2125073259));
-        preset_lay = (LinearLayout) view.findViewById(NPFog.d(2125073237));
-        random_container = (LinearLayout) view.findViewById(NPFog.d(2125073166));
-        randomText = (TextView) view.findViewById(NPFog.d(2125073167));
-        randon_color_generate = (TextView) view.findViewById(NPFog.d(2125073161));
-        chooseText = (TextView) view.findViewById(NPFog.d(2125072669));
-        choose_styles_container = (LinearLayout) view.findViewById(NPFog.d(2125072668));
-        color_con = (LinearLayout) view.findViewById(NPFog.d(2125072703));
-        get_wallpaper_color_generate = (TextView) view.findViewById(NPFog.d(2125072474));
-        get_wallpaper_container = (LinearLayout) view.findViewById(NPFog.d(2125072475));
-        get_wallpaper_text = (TextView) view.findViewById(NPFog.d(2125072472));
+        main_container = view.findViewById(NPFog.d(2125072432));
+        presetStyleContainer = view.findViewById(NPFog.d(2125073258));
+        presetHori = view.findViewById(NPFog.d(2125073236));
+        presetText = view.findViewById(NPFog.d(2125073259));
+        preset_lay = view.findViewById(NPFog.d(2125073237));
+        random_container = view.findViewById(NPFog.d(2125073166));
+        randomText = view.findViewById(NPFog.d(2125073167));
+        randon_color_generate = view.findViewById(NPFog.d(2125073161));
+        chooseText = view.findViewById(NPFog.d(2125072669));
+        choose_styles_container = view.findViewById(NPFog.d(2125072668));
+        color_con = view.findViewById(NPFog.d(2125072703));
+        get_wallpaper_color_generate = view.findViewById(NPFog.d(2125072474));
+        get_wallpaper_container = view.findViewById(NPFog.d(2125072475));
+        get_wallpaper_text = view.findViewById(NPFog.d(2125072472));
         // On a 1080px-wide screen this gives 10px of left padding and 32px of right padding.
         presetHori.setPadding(w/100, 0, 3*w/100, 0);
-        main_scroll = (ScrollView) view.findViewById(NPFog.d(2125072438));
+        main_scroll = view.findViewById(NPFog.d(2125072438));
         // The scroll area is capped at 40% of the screen height, for example 960px on a
         // 2400px-tall screen.
         RelativeLayout.LayoutParams scrollParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 40 * h / 100);

@@ -59,8 +59,8 @@ public class FontsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(NPFog.d(2125400472), container, false);
         fontLists = new ArrayList<>();
-        recyclerView = (RecyclerView) view.findViewById(NPFog.d(2125072462));
-        main_container = (LinearLayout) view.findViewById(NPFog.d(2125072432));
+        recyclerView = view.findViewById(NPFog.d(2125072462));
+        main_container = view.findViewById(NPFog.d(2125072432));
         // A staggered grid with a single span lays out as a plain vertical list.
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -182,10 +182,10 @@ public class FontsFragment extends Fragment {
              */
             public MyViewHolder(View view) {
                 super(view);
-                widgetName = (TextView) view.findViewById(NPFog.d(2125072984));
-                singleList = (RelativeLayout) view.findViewById(NPFog.d(2125072439));
-                lay1 = (RelativeLayout) view.findViewById(NPFog.d(2125072404));
-                lock_icon = (ImageView) view.findViewById(NPFog.d(2125072447));
+                widgetName = view.findViewById(NPFog.d(2125072984));
+                singleList = view.findViewById(NPFog.d(2125072439));
+                lay1 = view.findViewById(NPFog.d(2125072404));
+                lock_icon = view.findViewById(NPFog.d(2125072447));
                 widgetName.setPadding(0, 0, 0, 0);
                 RelativeLayout.LayoutParams
                         layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);

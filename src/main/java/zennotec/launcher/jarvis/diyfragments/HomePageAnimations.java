@@ -78,8 +78,8 @@ public class HomePageAnimations extends Fragment {
         currentTransform = sharedPreferences.getString("homesliding", "ZoomOutTransformer");
 
         typeface = getResources().getFont(2131230724);
-        lin_lay = (LinearLayout) view.findViewById(NPFog.d(2125072430));
-        textView12 = (TextView) view.findViewById(NPFog.d(2125072982));
+        lin_lay = view.findViewById(NPFog.d(2125072430));
+        textView12 = view.findViewById(NPFog.d(2125072982));
         textView12.setTypeface(typeface);
         RadioGroup radioGroup = new RadioGroup(context);
         lin_lay.addView(radioGroup);

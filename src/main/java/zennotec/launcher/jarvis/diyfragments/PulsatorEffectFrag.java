@@ -32,9 +32,7 @@ public class PulsatorEffectFrag extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // No views in this layout are bound or given listeners here.
-        View view = inflater.inflate(R.layout.jarvisselectlayout, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.jarvisselectlayout, container, false);
     }
 
 

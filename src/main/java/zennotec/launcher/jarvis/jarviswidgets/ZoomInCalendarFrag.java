@@ -83,7 +83,6 @@ public class ZoomInCalendarFrag extends Fragment {
                 String day = new SimpleDateFormat("EEEE").format(date.getTime());
                 int hour_24 = calendar.get(Calendar.HOUR_OF_DAY);
                 int mins = calendar.get(Calendar.MINUTE);
-                int ampm = calendar.get(Calendar.AM_PM);
 
                 StringBuilder builder = new StringBuilder("");
                 if (hour_24 < 10) {

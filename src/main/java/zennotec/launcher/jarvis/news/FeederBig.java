@@ -201,8 +201,7 @@ public class FeederBig extends Fragment {
                         // this call is what makes the new rows appear.
                         feedAdapter.notifyDataSetChanged();
                         disclaim_text.setVisibility(View.VISIBLE);
-                        String text=getString(NPFog.d(2125596946));
-                        disclaim_text.setText(text+" : "+contentFrom);
+                        disclaim_text.setText(getString(NPFog.d(2125596946))+" : "+contentFrom);
                         disclaim_text.setGravity(Gravity.CENTER);
                         // Tapping the source label opens the same picker as the settings icon.
                         disclaim_text.setOnClickListener(new View.OnClickListener() {
@@ -254,8 +253,7 @@ public class FeederBig extends Fragment {
             holder.titleArticle.setText(article.getTitle());
             holder.source_text.setText(article.getSourceName());
             holder.source_text.setTypeface(typeface);
-             String date=article.getPubDate();
-            holder.pub_date.setText(date);
+            holder.pub_date.setText(article.getPubDate());
             holder.source_text.setTextColor(Color.WHITE);
             holder.pub_date.setTextColor(Color.WHITE);
             // Opens the article's source URL. Any exception, such as no app able to handle the
@@ -431,8 +429,7 @@ public class FeederBig extends Fragment {
 
             @Override
             public void onTaskCompleted( Channel channel) {
-                List<Article> list=channel.getArticles();
-                myArticles.addAll(list);
+                myArticles.addAll(channel.getArticles());
             }
             @Override
             public void onError( Exception e) {

@@ -37,8 +37,7 @@ public class BatteryBroadcastReciever extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // The raw level is used as a percent without applying EXTRA_SCALE. A missing extra reads
         // as 0.
-        int rawlevel = intent.getIntExtra(BATTERY_LEVEL, 0);
-        level = rawlevel;
+        level = intent.getIntExtra(BATTERY_LEVEL, 0);
         int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
 
 

@@ -275,8 +275,7 @@ public class EditIconActivity extends Activity {
             if (pack.equalsIgnoreCase("Default_APP")) {
 
                 imageView.setImageResource(2131165476);
-                int camresName = 2131820582;
-                nameText.setText(camresName);
+                nameText.setText(2131820582);
 
 
             } else {
@@ -368,7 +367,6 @@ public class EditIconActivity extends Activity {
         public void onBindViewHolder(@NonNull QuickSettingsAdapter.MyViewHolder holder, final int position) {
 
             holder.imageView.setImageDrawable(drawableArrayList.get(position));
-            final Drawable drawable = drawableArrayList.get(position);
             holder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -30,8 +30,6 @@ class RewardEarnedListener implements OnUserEarnedRewardListener {
     public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
         // Handle the reward.
         Log.d(activity.TAG, "The user earned the reward.");
-        int rewardAmount = rewardItem.getAmount();
-        String rewardType = rewardItem.getType();
 
         if (context != null) {
             Toast.makeText(context, context.getString(R.string.unlocked), Toast.LENGTH_LONG).show();

@@ -232,7 +232,6 @@ public class JarvisVoiceAssist extends AppCompatActivity {
 
         protected void onProgressUpdate(Integer... progress) {
             super.onProgressUpdate(progress);
-            String p = getString(R.string.preparing) + " " + progress[0] + "%";
 
 
         }
@@ -345,8 +344,8 @@ public class JarvisVoiceAssist extends AppCompatActivity {
         float sourceWidth = source.getWidth();
         float sourceHeight = source.getHeight();
         // Compute the scale and the new width and height of the source bitmap
-        float screenWidth = (float) this.getResources().getDisplayMetrics().widthPixels;
-        float screenHeight = (float) this.getResources().getDisplayMetrics().heightPixels;
+        float screenWidth = this.getResources().getDisplayMetrics().widthPixels;
+        float screenHeight = this.getResources().getDisplayMetrics().heightPixels;
         Log.i("TAG", "bitmap_width " + sourceWidth);
         Log.i("TAG", "bitmap_height " + sourceHeight);
         float bitmapRatio = sourceWidth / sourceHeight;
@@ -383,8 +382,7 @@ public class JarvisVoiceAssist extends AppCompatActivity {
         Log.i("TAG", "bitmapGapX " + bitmapGapX);
         Log.i("TAG", "bitmapGapY " + bitmapGapY);
 
-        Bitmap croppedBitmap = Bitmap.createBitmap(result, bitmapGapX, bitmapGapY, (int) screenWidth, (int) screenHeight);
-        return croppedBitmap;
+        return Bitmap.createBitmap(result, bitmapGapX, bitmapGapY, (int) screenWidth, (int) screenHeight);
     }
 
     @Override
@@ -1212,9 +1210,7 @@ public class JarvisVoiceAssist extends AppCompatActivity {
                 if (id_.equals(id)) {
 
                     String number = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                    String displayName = commandName;
-
-                    numberList.add(displayName + "//" + number);
+                    numberList.add(commandName + "//" + number);
                 }
                 cursor.moveToNext();
             }
