@@ -2123,7 +2123,7 @@ public class CategoryFragment extends Fragment implements View.OnDragListener {
      * Seeds the music and social categories the first time this runs.
      */
     void firsTimeAddCat() {
-        final SharedPreferences sharedPreferences = context.getSharedPreferences("mypref", 0);
+        final SharedPreferences sharedPreferences = context.getSharedPreferences("mypref", Context.MODE_PRIVATE);
         boolean cat_first_launch = sharedPreferences.getBoolean("cat_first_launch", true);
         if (cat_first_launch) {
             // The flag is written before loading, so seeding runs at most once even if the assets

@@ -102,14 +102,14 @@ public class A_DIYModeFragment extends Fragment {
         option_box_wrap.setPadding(0, 0, w * 3 / 100, 0);
         option_box_wrap.setLayoutParams(firstBoxLayParams);
 
-        RelativeLayout.LayoutParams bottomBoxLayParams = new RelativeLayout.LayoutParams(-1, h * 45 / 100);
+        RelativeLayout.LayoutParams bottomBoxLayParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, h * 45 / 100);
         bottomBoxLayParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         bottom_box.setLayoutParams(bottomBoxLayParams);
 
-        RelativeLayout.LayoutParams fragmentheaderparams = new RelativeLayout.LayoutParams(-1, h * 5 / 100);
+        RelativeLayout.LayoutParams fragmentheaderparams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, h * 5 / 100);
         fragment_header.setLayoutParams(fragmentheaderparams);
 
-        RelativeLayout.LayoutParams fragmentcontainerparams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams fragmentcontainerparams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         fragmentcontainerparams.addRule(RelativeLayout.BELOW, fragment_header.getId());
         fragment_container.setLayoutParams(fragmentcontainerparams);
         // The container is drawn at 98% of its size, leaving a thin margin inside the bottom box.
@@ -258,7 +258,7 @@ public class A_DIYModeFragment extends Fragment {
 
         // Line thickness is w / 300, about 3 px when w = 1080. Integer division makes it 0 when w
         // is under 300, so the lines disappear.
-        RelativeLayout.LayoutParams verticalLeftLineParams = new RelativeLayout.LayoutParams(w / 300, -1);
+        RelativeLayout.LayoutParams verticalLeftLineParams = new RelativeLayout.LayoutParams(w / 300, ViewGroup.LayoutParams.MATCH_PARENT);
         verticalLine.setLayoutParams(verticalLeftLineParams);
         verticalLine.setBackgroundColor(Constants.getColor2(context));
 
@@ -278,14 +278,14 @@ public class A_DIYModeFragment extends Fragment {
         bottom_vertical_line.setLayoutParams(horiBottomLineParams);
         bottom_vertical_line.setBackgroundColor(Constants.getColor2(context));
 
-        RelativeLayout.LayoutParams vertiBottomLineParams = new RelativeLayout.LayoutParams(-1, w / 300);
+        RelativeLayout.LayoutParams vertiBottomLineParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, w / 300);
         vertiBottomLineParams.addRule(RelativeLayout.END_OF, bottom_vertical_line.getId());
         vertiBottomLineParams.addRule(RelativeLayout.ALIGN_BOTTOM, bottom_vertical_line.getId());
         vertiBottomLineParams.setMargins(0, 0, w * 20 / 100, 0);
         bottom_horizontal_line.setLayoutParams(vertiBottomLineParams);
         bottom_horizontal_line.setBackgroundColor(Constants.getColor2(context));
 
-        RelativeLayout.LayoutParams line_box_pad_params = new RelativeLayout.LayoutParams(-2, -1);
+        RelativeLayout.LayoutParams line_box_pad_params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         line_box_pad_params.setMargins(w * 4 / 100, padTop, 0, 0);
         line_box.setLayoutParams(line_box_pad_params);
 

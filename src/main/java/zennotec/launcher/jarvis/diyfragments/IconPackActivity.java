@@ -139,7 +139,7 @@ public class IconPackActivity extends AppCompatActivity {
 
 //        icon pack lay
 
-        previewLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, (screenWidth * 30 / 100)));
+        previewLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (screenWidth * 30 / 100)));
         // SELECT_ICON_PACK and SELECT_SIZE must be loaded before previewLoad, which calls
         // equalsIgnoreCase on the pack string and sizes icons from the size. A null pack string
         // would throw there.
@@ -193,21 +193,21 @@ public class IconPackActivity extends AppCompatActivity {
         // then whether to show the premium badge. The badge flag must match the purchase check in
         // that shape's click listener below. Shapes 1, 5, 6 and 8 to 13 are gated; 2, 3, 4 and 7
         // are free. Change both places together.
-        RelativeLayout adaptiveShape1 = getAdaptiveShape(0,60,60,60, 0, true);
-        RelativeLayout adaptiveShape2 = getAdaptiveShape(0,80, 80, 80, 80, false);
-        RelativeLayout adaptiveShape3 = getAdaptiveShape(0,60, 60, 60, 60, false);
-        RelativeLayout adaptiveShape4 = getAdaptiveShape(0,70, 70, 70, 70, false);
-        RelativeLayout adaptiveShape5 = getAdaptiveShape(0,10, 10, 10, 10, true);
-        RelativeLayout adaptiveShape6 = getAdaptiveShape(0,20, 20, 20, 20, true);
-        RelativeLayout adaptiveShape7 = getAdaptiveShape(0,40, 40, 40, 40,false);
+        RelativeLayout adaptiveShape1 = getAdaptiveShape(CornerFamily.ROUNDED, 60,60,60, 0, true);
+        RelativeLayout adaptiveShape2 = getAdaptiveShape(CornerFamily.ROUNDED, 80, 80, 80, 80, false);
+        RelativeLayout adaptiveShape3 = getAdaptiveShape(CornerFamily.ROUNDED, 60, 60, 60, 60, false);
+        RelativeLayout adaptiveShape4 = getAdaptiveShape(CornerFamily.ROUNDED, 70, 70, 70, 70, false);
+        RelativeLayout adaptiveShape5 = getAdaptiveShape(CornerFamily.ROUNDED, 10, 10, 10, 10, true);
+        RelativeLayout adaptiveShape6 = getAdaptiveShape(CornerFamily.ROUNDED, 20, 20, 20, 20, true);
+        RelativeLayout adaptiveShape7 = getAdaptiveShape(CornerFamily.ROUNDED, 40, 40, 40, 40,false);
 
-        RelativeLayout adaptiveShape8 = getAdaptiveShape(1,10, 10, 10, 10,true);
-        RelativeLayout adaptiveShape9 = getAdaptiveShape(1,20, 20, 20, 20,true);
-        RelativeLayout adaptiveShape10 = getAdaptiveShape(1,40, 40, 40, 40,true);
-        RelativeLayout adaptiveShape11 = getAdaptiveShape(1,41, 41, 69, 69,true);
+        RelativeLayout adaptiveShape8 = getAdaptiveShape(CornerFamily.CUT, 10, 10, 10, 10,true);
+        RelativeLayout adaptiveShape9 = getAdaptiveShape(CornerFamily.CUT, 20, 20, 20, 20,true);
+        RelativeLayout adaptiveShape10 = getAdaptiveShape(CornerFamily.CUT, 40, 40, 40, 40,true);
+        RelativeLayout adaptiveShape11 = getAdaptiveShape(CornerFamily.CUT, 41, 41, 69, 69,true);
 
-        RelativeLayout adaptiveShape12 = getAdaptiveShape(0,90, 90, 32, 32,true);
-        RelativeLayout adaptiveShape13 = getAdaptiveShape(0,90, 17, 90, 90,true);
+        RelativeLayout adaptiveShape12 = getAdaptiveShape(CornerFamily.ROUNDED, 90, 90, 32, 32,true);
+        RelativeLayout adaptiveShape13 = getAdaptiveShape(CornerFamily.ROUNDED, 90, 17, 90, 90,true);
 
 
         // The order of addView sets the on-screen order, which differs from the numbering above.
@@ -743,7 +743,7 @@ public class IconPackActivity extends AppCompatActivity {
             parent_lay.addView(imageView);
 
             TextView textView = new TextView(context);
-            textView.setLayoutParams(new LinearLayout.LayoutParams(-1, screenWidth * 10 / 100));
+            textView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, screenWidth * 10 / 100));
             textView.setText(pack_name);
             textView.setTextColor(Color.parseColor("#fbfbfb"));
             parent_lay.addView(textView);
@@ -810,7 +810,7 @@ public class IconPackActivity extends AppCompatActivity {
                                 if (Constants.isItemPurchased(context)) {
                                     Constants.setIconPackStr(context, pack_pakage);
                                     MyIconManager.clearIconPackStuff();
-                                    parent_lay.setBackgroundColor(0);
+                                    parent_lay.setBackgroundColor(Color.TRANSPARENT);
                                     SOMETHING_CHANGED = true;
                                     SELECT_ICON_PACK = pack_pakage;
                                     previewLoad();

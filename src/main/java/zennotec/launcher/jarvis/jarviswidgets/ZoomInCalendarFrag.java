@@ -127,7 +127,7 @@ public class ZoomInCalendarFrag extends Fragment {
                     builder.append(":").append(mins);
                 }
                 // Calendar.AM_PM is 1 for PM.
-                if (aMpM == 1) {
+                if (aMpM == Calendar.PM) {
                     builder.append(" PM");
 
                 } else {
