@@ -42,7 +42,7 @@ public class A_DIYModeFragment extends Fragment {
     public static View verticalLine, horiLine, bottom_vertical_line, bottom_horizontal_line;
     Context context;
     RelativeLayout fragment_container, fragment_header;
-    FragmentTransaction fragmentTransaction4;
+    FragmentTransaction fragmentTransaction;
     public static TextView headerText;
     Typeface typeface;
 
@@ -125,55 +125,55 @@ public class A_DIYModeFragment extends Fragment {
 
         option_line_image.setLayoutParams(imageViewParams);
 
-        LinearLayout t1 = getSettingsItem(context, R.drawable.pallet, R.string.custom_colors);
-        LinearLayout t2 = getSettingsItem(context, R.drawable.background, R.string.custom_wallpaper);
+        LinearLayout colorsItem = getSettingsItem(context, R.drawable.pallet, R.string.custom_colors);
+        LinearLayout wallpaperItem = getSettingsItem(context, R.drawable.background, R.string.custom_wallpaper);
         LinearLayout liveWallpaperItem = getSettingsItem(context, R.drawable.ic_wallpaper_black_24dp, R.string.live_wallpaper_text);
 
-        LinearLayout t3 = getSettingsItem(context, R.drawable.jarvis_diy_icon, R.string.jarvis_icon);
-        LinearLayout t4 = getSettingsItem(context, R.drawable.icon_background, R.string.icons_back);
-        LinearLayout t5 = getSettingsItem(context, R.drawable.pulse, R.string.home_pulse);
-        LinearLayout t7 = getSettingsItem(context, R.drawable.icon_pack, R.string.icon_pack_text);
-        LinearLayout t8 = getSettingsItem(context, R.drawable.fonts, R.string.common_fonts_title_text);
-        LinearLayout t9 = getSettingsItem(context, R.drawable.home_page_return, R.string.home_return_animation_options_title);
-        LinearLayout t10 = getSettingsItem(context, R.drawable.home_page_animation, R.string.h_p_swipe_anim);
-        options_box.addView(t1);
-        options_box.addView(t3);
-        options_box.addView(t4);
-        options_box.addView(t5);
-        options_box.addView(t7);
-        options_box.addView(t8);
-        options_box.addView(t9);
-        options_box.addView(t10);
+        LinearLayout jarvisIconItem = getSettingsItem(context, R.drawable.jarvis_diy_icon, R.string.jarvis_icon);
+        LinearLayout iconsBackItem = getSettingsItem(context, R.drawable.icon_background, R.string.icons_back);
+        LinearLayout pulseItem = getSettingsItem(context, R.drawable.pulse, R.string.home_pulse);
+        LinearLayout iconPackItem = getSettingsItem(context, R.drawable.icon_pack, R.string.icon_pack_text);
+        LinearLayout fontsItem = getSettingsItem(context, R.drawable.fonts, R.string.common_fonts_title_text);
+        LinearLayout returnAnimationItem = getSettingsItem(context, R.drawable.home_page_return, R.string.home_return_animation_options_title);
+        LinearLayout swipeAnimationItem = getSettingsItem(context, R.drawable.home_page_animation, R.string.h_p_swipe_anim);
+        options_box.addView(colorsItem);
+        options_box.addView(jarvisIconItem);
+        options_box.addView(iconsBackItem);
+        options_box.addView(pulseItem);
+        options_box.addView(iconPackItem);
+        options_box.addView(fontsItem);
+        options_box.addView(returnAnimationItem);
+        options_box.addView(swipeAnimationItem);
 
-        options_box.addView(t2);
+        options_box.addView(wallpaperItem);
         options_box.addView(liveWallpaperItem);
 
         // Only values 0–3 and 5–7 preselect a row. Any other value leaves no row highlighted and
         // the container empty until a tap.
         if (Constants.DIY_WHICH_ONE == 0) {
-            loadBoxLineFragment(0, t1, getString(R.string.custom_colors));
+            loadBoxLineFragment(0, colorsItem, getString(R.string.custom_colors));
         } else if (Constants.DIY_WHICH_ONE == 1) {
-            loadBoxLineFragment(1, t3, getString(R.string.jarvis_icon));
+            loadBoxLineFragment(1, jarvisIconItem, getString(R.string.jarvis_icon));
         } else if (Constants.DIY_WHICH_ONE == 2) {
-            loadBoxLineFragment(2, t4, getString(R.string.icons_back));
+            loadBoxLineFragment(2, iconsBackItem, getString(R.string.icons_back));
         } else if (Constants.DIY_WHICH_ONE == 3) {
-            loadBoxLineFragment(3, t5, getString(R.string.home_pulse));
+            loadBoxLineFragment(3, pulseItem, getString(R.string.home_pulse));
         } else if (Constants.DIY_WHICH_ONE == 5) {
-            loadBoxLineFragment(5, t8, getString(R.string.common_fonts_title_text));
+            loadBoxLineFragment(5, fontsItem, getString(R.string.common_fonts_title_text));
         } else if (Constants.DIY_WHICH_ONE == 6) {
-            loadBoxLineFragment(6, t9, getString(R.string.home_return_animation_options_title));
+            loadBoxLineFragment(6, returnAnimationItem, getString(R.string.home_return_animation_options_title));
         } else if (Constants.DIY_WHICH_ONE == 7) {
-            loadBoxLineFragment(7, t10, getString(R.string.h_p_swipe_anim));
+            loadBoxLineFragment(7, swipeAnimationItem, getString(R.string.h_p_swipe_anim));
         }
 
-        t1.setOnClickListener(new View.OnClickListener() {
+        colorsItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loadBoxLineFragment(0, t1, getString(R.string.custom_colors));
+                loadBoxLineFragment(0, colorsItem, getString(R.string.custom_colors));
             }
         });
 
-        t2.setOnClickListener(new View.OnClickListener() {
+        wallpaperItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(context, WallBackDIYActivity.class));
@@ -187,48 +187,48 @@ public class A_DIYModeFragment extends Fragment {
             }
         });
 
-        t3.setOnClickListener(new View.OnClickListener() {
+        jarvisIconItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loadBoxLineFragment(1, t3, getString(R.string.jarvis_icon));
+                loadBoxLineFragment(1, jarvisIconItem, getString(R.string.jarvis_icon));
             }
         });
 
-        t4.setOnClickListener(new View.OnClickListener() {
+        iconsBackItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loadBoxLineFragment(2, t4, getString(R.string.icons_back));
+                loadBoxLineFragment(2, iconsBackItem, getString(R.string.icons_back));
             }
         });
 
-        t5.setOnClickListener(new View.OnClickListener() {
+        pulseItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loadBoxLineFragment(3, t5, getString(R.string.home_pulse));
+                loadBoxLineFragment(3, pulseItem, getString(R.string.home_pulse));
             }
         });
-        t7.setOnClickListener(new View.OnClickListener() {
+        iconPackItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(context, IconPackActivity.class));
             }
         });
-        t8.setOnClickListener(new View.OnClickListener() {
+        fontsItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loadBoxLineFragment(5, t8, getString(R.string.common_fonts_title_text));
+                loadBoxLineFragment(5, fontsItem, getString(R.string.common_fonts_title_text));
             }
         });
-        t9.setOnClickListener(new View.OnClickListener() {
+        returnAnimationItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loadBoxLineFragment(6, t9, getString(R.string.home_return_animation_options_title));
+                loadBoxLineFragment(6, returnAnimationItem, getString(R.string.home_return_animation_options_title));
             }
         });
-        t10.setOnClickListener(new View.OnClickListener() {
+        swipeAnimationItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loadBoxLineFragment(7, t10, getString(R.string.h_p_swipe_anim));
+                loadBoxLineFragment(7, swipeAnimationItem, getString(R.string.h_p_swipe_anim));
             }
         });
 
@@ -241,7 +241,8 @@ public class A_DIYModeFragment extends Fragment {
     /**
      * Highlights the row at position which, points the connector line at it, sets the header text
      * and swaps the child fragment. which must equal the row's index in options_box, and rows are
-     * added in the order t1, t3, t4, t5, t7, t8, t9, t10, t2, live wallpaper.
+     * added in the order colorsItem, jarvisIconItem, iconsBackItem, pulseItem, iconPackItem,
+     * fontsItem, returnAnimationItem, swipeAnimationItem, wallpaperItem, liveWallpaperItem.
      */
     void loadBoxLineFragment(int which, LinearLayout v, String text) {
 
@@ -301,18 +302,18 @@ public class A_DIYModeFragment extends Fragment {
         }
 
 
-        GradientDrawable gradientDrawable5 = new GradientDrawable();
-        gradientDrawable5.setColor(Color.parseColor("#000000"));
-        gradientDrawable5.setCornerRadius(w * 2 / 100);
-        gradientDrawable5.setStroke(w / 400, Constants.getColor2(context));
-        v.setBackground(gradientDrawable5);
+        GradientDrawable rowBackground = new GradientDrawable();
+        rowBackground.setColor(Color.parseColor("#000000"));
+        rowBackground.setCornerRadius(w * 2 / 100);
+        rowBackground.setStroke(w / 400, Constants.getColor2(context));
+        v.setBackground(rowBackground);
 
 
-        GradientDrawable gradientDrawable111 = new GradientDrawable();
-        gradientDrawable111.setColor(Color.parseColor("#000000"));
-        gradientDrawable111.setStroke(w / 200, Constants.getColor2(context));
-        gradientDrawable111.setCornerRadius(w * 2 / 100);
-        headerText.setBackground(gradientDrawable111);
+        GradientDrawable headerBackground = new GradientDrawable();
+        headerBackground.setColor(Color.parseColor("#000000"));
+        headerBackground.setStroke(w / 200, Constants.getColor2(context));
+        headerBackground.setCornerRadius(w * 2 / 100);
+        headerText.setBackground(headerBackground);
 
         headerText.setTypeface(typeface);
         headerText.setText(text);
@@ -413,11 +414,11 @@ public class A_DIYModeFragment extends Fragment {
                 // A non-null background marks the selected row, because loadBoxLineFragment sets
                 // it to null on all other rows.
                 if (x.getBackground() != null) {
-                    GradientDrawable gradientDrawable5 = new GradientDrawable();
-                    gradientDrawable5.setColor(Color.parseColor("#000000"));
-                    gradientDrawable5.setCornerRadius(w * 2 / 100);
-                    gradientDrawable5.setStroke(w / 400, Constants.getColor2(context));
-                    x.setBackground(gradientDrawable5);
+                    GradientDrawable rowBackground = new GradientDrawable();
+                    rowBackground.setColor(Color.parseColor("#000000"));
+                    rowBackground.setCornerRadius(w * 2 / 100);
+                    rowBackground.setStroke(w / 400, Constants.getColor2(context));
+                    x.setBackground(rowBackground);
                 }
             }
 
@@ -427,25 +428,25 @@ public class A_DIYModeFragment extends Fragment {
         bottom_vertical_line.setBackgroundColor(Constants.getColor2(context));
         bottom_horizontal_line.setBackgroundColor(Constants.getColor2(context));
 
-        GradientDrawable gradientDrawable111 = new GradientDrawable();
-        gradientDrawable111.setColor(Color.parseColor("#000000"));
-        gradientDrawable111.setStroke(w / 200, Constants.getColor2(context));
-        gradientDrawable111.setCornerRadius(w * 2 / 100);
-        headerText.setBackground(gradientDrawable111);
+        GradientDrawable headerBackground = new GradientDrawable();
+        headerBackground.setColor(Color.parseColor("#000000"));
+        headerBackground.setStroke(w / 200, Constants.getColor2(context));
+        headerBackground.setCornerRadius(w * 2 / 100);
+        headerText.setBackground(headerBackground);
     }
 
     void redoFragments(Fragment fragment, String frag_tag) {
-        Handler handler1 = new Handler();
-        Runnable runnable1 = new Runnable() {
+        Handler handler = new Handler();
+        Runnable runnable = new Runnable() {
             public void run() {
 
                 // The fragment may have been detached during the delay. Running a transaction on
                 // its child manager then would fail, so the isAdded check skips the swap.
                 if (context != null && A_DIYModeFragment.this.isAdded()) {
                     fragment_container.removeAllViews();
-                    fragmentTransaction4 = getChildFragmentManager().beginTransaction();
-                    fragmentTransaction4.replace(R.id.fragmentcontainer, fragment, frag_tag);
-                    fragmentTransaction4.commitAllowingStateLoss();
+                    fragmentTransaction = getChildFragmentManager().beginTransaction();
+                    fragmentTransaction.replace(R.id.fragmentcontainer, fragment, frag_tag);
+                    fragmentTransaction.commitAllowingStateLoss();
 
                     // Starts the container above its place (h = 2000 gives -40 px) and slides it
                     // down to its layout position.
@@ -458,7 +459,7 @@ public class A_DIYModeFragment extends Fragment {
         };
         // The swap runs 500 ms later, so each tap posts its own runnable. Quick taps each commit
         // in turn, and the last one to run is what stays shown.
-        handler1.postDelayed(runnable1, 500);
+        handler.postDelayed(runnable, 500);
 
     }
 

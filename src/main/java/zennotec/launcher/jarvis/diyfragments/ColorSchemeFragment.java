@@ -309,12 +309,12 @@ public class ColorSchemeFragment extends Fragment {
 
                     if (colors != null) {
                         if (colors.getPrimaryColor() != null) {
-                            int generator = colors.getPrimaryColor().toArgb();
-                            Constants.setColor1(context, generator);
+                            int primaryColor = colors.getPrimaryColor().toArgb();
+                            Constants.setColor1(context, primaryColor);
 
-                            Constants.setColorJarvis(context, generator);
-                            Constants.setPulseColor(context, generator);
-                            Constants.setBackColor(context, generator, true);
+                            Constants.setColorJarvis(context, primaryColor);
+                            Constants.setPulseColor(context, primaryColor);
+                            Constants.setBackColor(context, primaryColor, true);
 
 
                             // Only the wallpaper's primary colour is used here. The secondary

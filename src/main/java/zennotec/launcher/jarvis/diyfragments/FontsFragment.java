@@ -167,10 +167,10 @@ public class FontsFragment extends Fragment {
      * seen on the next bind.
      */
     public class QuickSettingsAdapter extends RecyclerView.Adapter<QuickSettingsAdapter.MyViewHolder> {
-        private List<FontList> arcDialogLists;
+        private List<FontList> fonts;
 
         public class MyViewHolder extends RecyclerView.ViewHolder {
-            public TextView widgetName;
+            public TextView sampleText;
             public RelativeLayout singleList;
             public RelativeLayout lay1;
             public ImageView lock_icon;
@@ -182,17 +182,17 @@ public class FontsFragment extends Fragment {
              */
             public MyViewHolder(View view) {
                 super(view);
-                widgetName = view.findViewById(NPFog.d(2125072984));
+                sampleText = view.findViewById(NPFog.d(2125072984));
                 singleList = view.findViewById(NPFog.d(2125072439));
                 lay1 = view.findViewById(NPFog.d(2125072404));
                 lock_icon = view.findViewById(NPFog.d(2125072447));
-                widgetName.setPadding(0, 0, 0, 0);
+                sampleText.setPadding(0, 0, 0, 0);
                 RelativeLayout.LayoutParams
                         layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-                widgetName.setGravity(Gravity.CENTER);
-                widgetName.setLayoutParams(layoutParams);
-                widgetName.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_75));
+                sampleText.setGravity(Gravity.CENTER);
+                sampleText.setLayoutParams(layoutParams);
+                sampleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_75));
                 RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(98 * w / 100, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
                 layoutParams1.setMargins(0, 4 * w / 100, 0, 0);
@@ -201,8 +201,8 @@ public class FontsFragment extends Fragment {
             }
         }
 
-        public QuickSettingsAdapter(List<FontList> widset) {
-            this.arcDialogLists = widset;
+        public QuickSettingsAdapter(List<FontList> fonts) {
+            this.fonts = fonts;
         }
 
         @Override
@@ -217,10 +217,10 @@ public class FontsFragment extends Fragment {
         public void onBindViewHolder(final MyViewHolder holder, final int position) {
 
 
-            holder.widgetName.setText(arcDialogLists.get(position).getString());
-            holder.widgetName.setTypeface(arcDialogLists.get(position).getTypeface());
+            holder.sampleText.setText(fonts.get(position).getString());
+            holder.sampleText.setTypeface(fonts.get(position).getTypeface());
 
-            arcDialogLists.get(position).isCheckPrime();
+            fonts.get(position).isCheckPrime();
             // The lock icon is always hidden, so every font in the list can be chosen.
             holder.lock_icon.setVisibility(View.GONE);
 
@@ -245,7 +245,7 @@ public class FontsFragment extends Fragment {
 
         @Override
         public int getItemCount() {
-            return arcDialogLists.size();
+            return fonts.size();
         }
 
 

@@ -29,7 +29,7 @@ public class HomePageAnimations extends Fragment {
 
 
     Typeface typeface;
-    String[] widgetNames = {
+    String[] transformerNames = {
             "DefaultTransformer",
             "AccordionTransformer",
             "BackgroundToForegroundTransformer",
@@ -83,12 +83,12 @@ public class HomePageAnimations extends Fragment {
         textView12.setTypeface(typeface);
         RadioGroup radioGroup = new RadioGroup(context);
         lin_lay.addView(radioGroup);
-        for (int i = 0; i < widgetNames.length; i++) {
+        for (int i = 0; i < transformerNames.length; i++) {
             RadioButton radioButton = new RadioButton(context);
-            radioButton.setText(widgetNames[i]);
+            radioButton.setText(transformerNames[i]);
             radioGroup.addView(radioButton);
             // The id equals the array index, and the switch below maps the id back into
-            // widgetNames. It is set before setChecked because the group records the checked
+            // transformerNames. It is set before setChecked because the group records the checked
             // button by its id.
             radioButton.setId(i);
             radioButton.setPadding(w * 3 / 100, w * 3 / 100, w * 3 / 100, w * 3 / 100);
@@ -96,12 +96,12 @@ public class HomePageAnimations extends Fragment {
             radioButton.setTextColor(Color.WHITE);
             radioButton.setTextSize(15);
 
-            if (widgetNames[i].equalsIgnoreCase(currentTransform))
+            if (transformerNames[i].equalsIgnoreCase(currentTransform))
                 radioButton.setChecked(true);
 
 
             // A stored empty string falls back to checking DefaultTransformer.
-            if (currentTransform.equalsIgnoreCase("") && widgetNames[i].equalsIgnoreCase("DefaultTransformer")) {
+            if (currentTransform.equalsIgnoreCase("") && transformerNames[i].equalsIgnoreCase("DefaultTransformer")) {
                 radioButton.setChecked(true);
             }
             // The listener is replaced on every pass, and the last one set remains. Checking a
@@ -114,56 +114,56 @@ public class HomePageAnimations extends Fragment {
                         case 0:
                             // apply() updates the in-memory preferences at once and writes to disk
                             // later, so the call on the next line already reads the new name.
-                            editor.putString("homesliding", widgetNames[0]).apply();
+                            editor.putString("homesliding", transformerNames[0]).apply();
                             MainActivity.checkViewPagerTransform(context);
                             break;
                         case 1:
-                            editor.putString("homesliding", widgetNames[1]).apply();
+                            editor.putString("homesliding", transformerNames[1]).apply();
                             MainActivity.checkViewPagerTransform(context);
 
                             break;
                         case 2:
-                            editor.putString("homesliding", widgetNames[2]).apply();
+                            editor.putString("homesliding", transformerNames[2]).apply();
                             MainActivity.checkViewPagerTransform(context);
 
                             break;
                         case 3:
-                            editor.putString("homesliding", widgetNames[3]).apply();
+                            editor.putString("homesliding", transformerNames[3]).apply();
                             MainActivity.checkViewPagerTransform(context);
 
                             break;
                         case 4:
-                            editor.putString("homesliding", widgetNames[4]).apply();
+                            editor.putString("homesliding", transformerNames[4]).apply();
                             MainActivity.checkViewPagerTransform(context);
 
                             break;
                         case 5:
-                            editor.putString("homesliding", widgetNames[5]).apply();
+                            editor.putString("homesliding", transformerNames[5]).apply();
                             MainActivity.checkViewPagerTransform(context);
 
                             break;
                         case 6:
-                            editor.putString("homesliding", widgetNames[6]).apply();
+                            editor.putString("homesliding", transformerNames[6]).apply();
                             MainActivity.checkViewPagerTransform(context);
 
                             break;
                         case 7:
-                            editor.putString("homesliding", widgetNames[7]).apply();
+                            editor.putString("homesliding", transformerNames[7]).apply();
                             MainActivity.checkViewPagerTransform(context);
 
                             break;
                         case 8:
-                            editor.putString("homesliding", widgetNames[8]).apply();
+                            editor.putString("homesliding", transformerNames[8]).apply();
                             MainActivity.checkViewPagerTransform(context);
 
                             break;
                         case 9:
-                            editor.putString("homesliding", widgetNames[9]).apply();
+                            editor.putString("homesliding", transformerNames[9]).apply();
                             MainActivity.checkViewPagerTransform(context);
 
                             break;
                         case 10:
-                            editor.putString("homesliding", widgetNames[10]).apply();
+                            editor.putString("homesliding", transformerNames[10]).apply();
                             MainActivity.checkViewPagerTransform(context);
 
                             break;

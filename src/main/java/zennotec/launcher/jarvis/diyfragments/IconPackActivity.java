@@ -161,15 +161,15 @@ public class IconPackActivity extends AppCompatActivity {
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Any value below 14 is forced back to 14. Calling setProgress re-enters this
                 // listener with 14, which then takes the else branch.
-                if (i<14) {
+                if (progress<14) {
                     SELECT_SIZE = 14;
                     seekBar.setProgress(14);
                 }
                 else {
-                    SELECT_SIZE = i;
+                    SELECT_SIZE = progress;
                 }
                 SOMETHING_CHANGED = true;
                 previewLoad();
@@ -465,8 +465,8 @@ public class IconPackActivity extends AppCompatActivity {
 
         adaptiveIconSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                Constants.setAdaptiveIcon(context, b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                Constants.setAdaptiveIcon(context, isChecked);
 
                 // Toggling the switch also resets the stored pack to "default_app". The switch's
                 // container is visible only while the default pack is selected (see previewLoad),
@@ -528,9 +528,9 @@ public class IconPackActivity extends AppCompatActivity {
                     return;
                 }
                 // For example, family 1 with every corner at 30 gives "1//30//30//30//30".
-                String string_adap = cornerFamily + "//" + topLeft + "//" + topRight + "//" + bottomLeft + "//" + bottomRight;
-                Log.e("shape_new", string_adap);
-                Constants.adaptiveShapeSave(context, string_adap);
+                String shape = cornerFamily + "//" + topLeft + "//" + topRight + "//" + bottomLeft + "//" + bottomRight;
+                Log.e("shape_new", shape);
+                Constants.adaptiveShapeSave(context, shape);
                 // The shape is applied at once and the launcher's main screen is started, instead
                 // of waiting for onStop. SOMETHING_CHANGED is not set here.
                 applyChangesAll();
@@ -557,8 +557,8 @@ public class IconPackActivity extends AppCompatActivity {
 
         top_left.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                topLeft = i;
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                topLeft = progress;
                 shapeChange(shapeIcon);
             }
 
@@ -575,8 +575,8 @@ public class IconPackActivity extends AppCompatActivity {
 
         top_right.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                topRight = i;
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                topRight = progress;
                 shapeChange(shapeIcon);
             }
 
@@ -593,8 +593,8 @@ public class IconPackActivity extends AppCompatActivity {
 
         bottom_left.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                bottomLeft = i;
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                bottomLeft = progress;
                 shapeChange(shapeIcon);
             }
 
@@ -612,8 +612,8 @@ public class IconPackActivity extends AppCompatActivity {
 
         bottom_right.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                bottomRight = i;
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                bottomRight = progress;
                 shapeChange(shapeIcon);
             }
 
@@ -683,46 +683,46 @@ public class IconPackActivity extends AppCompatActivity {
         ArrayList<IconPackList> iconPackLists = new ArrayList<>();
         iconPackLists.clear();
 
-        ArrayList<String> getIconPACKS_FROM_SYSTEM = new ArrayList<>();
-        getIconPACKS_FROM_SYSTEM.add("Default_APP");
-        getIconPACKS_FROM_SYSTEM.addAll(getInstalledIconPacks("org.adw.launcher.THEMES"));
-        getIconPACKS_FROM_SYSTEM.add("get_more");
+        ArrayList<String> iconPacks = new ArrayList<>();
+        iconPacks.add("Default_APP");
+        iconPacks.addAll(getInstalledIconPacks("org.adw.launcher.THEMES"));
+        iconPacks.add("get_more");
 
-        for (int i = 0; i < getIconPACKS_FROM_SYSTEM.size(); i++) {
-            String PACKAGE_NAME = getIconPACKS_FROM_SYSTEM.get(i);
-            IconPackList list = new IconPackList();
+        for (int i = 0; i < iconPacks.size(); i++) {
+            String packageName = iconPacks.get(i);
+            IconPackList iconPack = new IconPackList();
             // The sentinels are compared case-insensitively, so "Default_APP" here matches the
             // "default_app" stored in preferences.
-            if (PACKAGE_NAME.equalsIgnoreCase("Default_APP")) {
-                list.setAppImage(ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_zennotec_icon, null));
-                list.setPackName(getString(R.string.zennotec));
-                list.setPackPakage(PACKAGE_NAME);
-            } else if (PACKAGE_NAME.equalsIgnoreCase("get_more")) {
-                list.setAppImage(ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_cart_icon, null));
-                list.setPackName(getString(R.string.more_icon_pack));
-                list.setPackPakage(PACKAGE_NAME);
+            if (packageName.equalsIgnoreCase("Default_APP")) {
+                iconPack.setAppImage(ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_zennotec_icon, null));
+                iconPack.setPackName(getString(R.string.zennotec));
+                iconPack.setPackPakage(packageName);
+            } else if (packageName.equalsIgnoreCase("get_more")) {
+                iconPack.setAppImage(ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_cart_icon, null));
+                iconPack.setPackName(getString(R.string.more_icon_pack));
+                iconPack.setPackPakage(packageName);
             } else {
                 // If the package cannot be found, the icon stays null and the name is left unset.
                 // The row is still added, with an empty image.
                 Drawable drawable = null;
                 try {
-                    drawable = context.getPackageManager().getApplicationIcon(PACKAGE_NAME);
+                    drawable = context.getPackageManager().getApplicationIcon(packageName);
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
-                list.setAppImage(drawable);
+                iconPack.setAppImage(drawable);
                 PackageManager packageManager = context.getApplicationContext().getPackageManager();
 
                 try {
-                    list.setPackName((String) packageManager.getApplicationLabel(
-                            packageManager.getApplicationInfo(PACKAGE_NAME, PackageManager.GET_META_DATA)));
+                    iconPack.setPackName((String) packageManager.getApplicationLabel(
+                            packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA)));
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
-                list.setPackPakage(PACKAGE_NAME);
+                iconPack.setPackPakage(packageName);
             }
 
-            iconPackLists.add(list);
+            iconPackLists.add(iconPack);
         }
 
         for (int i = 0; i < iconPackLists.size(); i++) {
@@ -762,8 +762,8 @@ public class IconPackActivity extends AppCompatActivity {
             // The case-insensitive match makes this hit the "Default_APP" entry and add the
             // recommended suffix to its label.
             if (pack_pakage.equalsIgnoreCase("default_app")) {
-                String textURL = textView.getText().toString();
-                textView.setText(textURL + " - " + getString(R.string.recommended));
+                String label = textView.getText().toString();
+                textView.setText(label + " - " + getString(R.string.recommended));
             }
 
             int finalI = i;
@@ -794,10 +794,9 @@ public class IconPackActivity extends AppCompatActivity {
                             // icon list by saving an empty array, then resets the stored pack.
                             if (finalI == 0) {
                                 MyIconManager.clearIconPackStuff();
-                                ArrayHelper db = new ArrayHelper(context);
-                                db.getArray(Constants.CUSTOM_ICONS_LIST);
-                                ArrayList<String> aa = new ArrayList<>();
-                                db.saveArray(Constants.CUSTOM_ICONS_LIST, aa);
+                                ArrayHelper arrayHelper = new ArrayHelper(context);
+                                arrayHelper.getArray(Constants.CUSTOM_ICONS_LIST);
+                                arrayHelper.saveArray(Constants.CUSTOM_ICONS_LIST, new ArrayList<>());
                                 Constants.setIconPackStr(context, "default_app");
                                 SOMETHING_CHANGED = true;
                                 dialog.dismiss();

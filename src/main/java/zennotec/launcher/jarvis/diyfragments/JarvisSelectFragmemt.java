@@ -230,12 +230,12 @@ public class JarvisSelectFragmemt extends Fragment {
         Constants.setJarvisShape(context, HomeFragment.jarvis_icon);
         seek_bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only user drags persist. The programmatic setProgress above does not write the
                 // size back.
-                if (b) {
-                    Constants.setJarvisIconSize(context, i);
-                    HomeFragment.setJarvisIcon(context, true, i);
+                if (fromUser) {
+                    Constants.setJarvisIconSize(context, progress);
+                    HomeFragment.setJarvisIcon(context, true, progress);
 
                 }
             }

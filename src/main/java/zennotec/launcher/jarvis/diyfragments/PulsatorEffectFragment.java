@@ -130,13 +130,13 @@ public class PulsatorEffectFragment extends Fragment
 
         effect_size_seek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser)
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
             {
                 // Only drags by the user are saved. Each step of a drag saves and restarts the
                 // effect, not just the final position.
                 if (fromUser)
                 {
-                    Constants.setPulseSize(context,i);
+                    Constants.setPulseSize(context,progress);
                     HomeFragment.startEndPulseEffect(context);
                 }
             }
@@ -154,11 +154,11 @@ public class PulsatorEffectFragment extends Fragment
 
         effect_duration_seek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser)
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
             {
                 if (fromUser)
                 {
-                    Constants.setPulseDuration(context,i);
+                    Constants.setPulseDuration(context,progress);
                     HomeFragment.startEndPulseEffect(context);
                 }
             }
@@ -176,11 +176,11 @@ public class PulsatorEffectFragment extends Fragment
 
         effect_count_seek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser)
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
             {
                 if (fromUser)
                 {
-                    Constants.setPulseCount(context,i);
+                    Constants.setPulseCount(context,progress);
                     HomeFragment.startEndPulseEffect(context);
                 }
             }

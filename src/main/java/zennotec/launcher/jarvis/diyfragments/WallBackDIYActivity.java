@@ -50,7 +50,7 @@ public class WallBackDIYActivity extends AppCompatActivity
 
     LinearLayout wallpaperContainer;
     LinearLayout main_container;
-    FragmentTransaction fragmentTransaction5;
+    FragmentTransaction fragmentTransaction;
 
     LinearLayout backgroundContainer;
     TextView background_text;
@@ -189,9 +189,9 @@ public class WallBackDIYActivity extends AppCompatActivity
             // saved.
             wallpaperContainer.removeAllViews();
             wallpaperContainer.setVisibility(View.VISIBLE);
-            fragmentTransaction5 = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction5.replace(R.id.wallpaper_container, fragment,tag);
-            fragmentTransaction5.commitAllowingStateLoss();
+            fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.wallpaper_container, fragment,tag);
+            fragmentTransaction.commitAllowingStateLoss();
         }
 
 
@@ -218,8 +218,8 @@ public class WallBackDIYActivity extends AppCompatActivity
         background_text.setTypeface(typeface);
         background_text.setPadding(3*screenWidth/100, 3*screenWidth/100,3*screenWidth/100,3*screenWidth/100);
 
-        LinearLayout.LayoutParams landscapeParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        wallpaperContainer.setLayoutParams(landscapeParams);
+        LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        wallpaperContainer.setLayoutParams(containerParams);
 
         // The colour box is 432 x 270 px on a 1080 px wide screen.
         lp = new LinearLayout.LayoutParams(40*screenWidth/100,25*screenWidth/100);
@@ -235,23 +235,23 @@ public class WallBackDIYActivity extends AppCompatActivity
 
         // The entry order must match the position checks both in the lookup below and in the
         // selection listener: 0 BOTTOM_TOP, 1 TOP_BOTTOM, 2 LEFT_RIGHT, 3 RIGHT_LEFT.
-        String[] radioName = new String[]{context.getString(R.string.bottom_top), context.getString(R.string.top_bottom), context.getString(R.string.left_right), context.getString(R.string.right_left)};
+        String[] directionNames = new String[]{context.getString(R.string.bottom_top), context.getString(R.string.top_bottom), context.getString(R.string.left_right), context.getString(R.string.right_left)};
 
-        ArrayAdapter arrayAdapter = new ArrayAdapter(context, android.R.layout.simple_spinner_item,radioName);
+        ArrayAdapter arrayAdapter = new ArrayAdapter(context, android.R.layout.simple_spinner_item,directionNames);
         arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         backgroundSpinner.setAdapter(arrayAdapter);
         backgroundSpinner.setPadding(3*screenWidth/100, 3*screenWidth/100,3*screenWidth/100,3*screenWidth/100);
 
         // Matching ignores case. Any unrecognised stored value shows as index 0 but is not
         // rewritten here.
-        String Orientation = Constants.getGradient(context);
-        if(Orientation.equalsIgnoreCase("BOTTOM_TOP")){
+        String orientation = Constants.getGradient(context);
+        if(orientation.equalsIgnoreCase("BOTTOM_TOP")){
             backgroundSpinner.setSelection(0);
-        } else  if (Orientation.equalsIgnoreCase("TOP_BOTTOM")) {
+        } else  if (orientation.equalsIgnoreCase("TOP_BOTTOM")) {
             backgroundSpinner.setSelection(1);
-        } else  if (Orientation.equalsIgnoreCase("LEFT_RIGHT")) {
+        } else  if (orientation.equalsIgnoreCase("LEFT_RIGHT")) {
             backgroundSpinner.setSelection(2);
-        } else  if (Orientation.equalsIgnoreCase("RIGHT_LEFT")) {
+        } else  if (orientation.equalsIgnoreCase("RIGHT_LEFT")) {
             backgroundSpinner.setSelection(3);
         } else {
             backgroundSpinner.setSelection(0);
