@@ -123,6 +123,9 @@ public class WidgetsTest extends LauncherTest {
             ShadowLooper.idleMainLooper();
             String time = clockOverlayTime(activity);
             assertTrue(time, Pattern.matches("12:\\d\\d PM , \\w+", time));
+            // Back closes the overlay, so its clock timer stops before the next test.
+            activity.onBackPressed();
+            ShadowLooper.idleMainLooper();
         } finally {
             TimeZone.setDefault(zone);
         }
