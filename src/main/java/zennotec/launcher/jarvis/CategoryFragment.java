@@ -116,8 +116,8 @@ public class CategoryFragment extends Fragment implements View.OnDragListener {
     int locationGLobal = 0;
     View viewGlobal = null;
     public static boolean RECENT_APP_LONG_PRESS = false;
-    Handler oneSecondHandler;
-    Runnable oneSecondRunnable;
+    Handler longPressHandler;
+    Runnable longPressRunnable;
     Handler twoSecondHandler;
     Runnable twoSecondRunnable;
     String themeName;
@@ -156,8 +156,8 @@ public class CategoryFragment extends Fragment implements View.OnDragListener {
         // Long-press action, posted 500 ms after ACTION_DOWN on an app. It works on the view and
         // names last stored by the touch listeners. It always shows the app popup, and for
         // category apps it also starts a drag.
-        oneSecondHandler = new Handler();
-        oneSecondRunnable = new Runnable() {
+        longPressHandler = new Handler();
+        longPressRunnable = new Runnable() {
             @Override
             public void run() {
                 drag_started = false;
@@ -576,12 +576,12 @@ public class CategoryFragment extends Fragment implements View.OnDragListener {
             recent_cat_header.addView(icon);
             recent_cat_header.setElevation(1);
 
-            final TextView packName1 = new TextView(context);
-            packName1.setLayoutParams(new LinearLayout.LayoutParams(screenWidth * 48 / 100, ViewGroup.LayoutParams.WRAP_CONTENT));
-            packName1.setTextColor(Color.parseColor("#fbfbfb"));
-            packName1.setTypeface(typeface);
-            recent_cat_header.addView(packName1);
-            packName1.setText(context.getString(R.string.recent_apps));
+            final TextView categoryTitle = new TextView(context);
+            categoryTitle.setLayoutParams(new LinearLayout.LayoutParams(screenWidth * 48 / 100, ViewGroup.LayoutParams.WRAP_CONTENT));
+            categoryTitle.setTextColor(Color.parseColor("#fbfbfb"));
+            categoryTitle.setTypeface(typeface);
+            recent_cat_header.addView(categoryTitle);
+            categoryTitle.setText(context.getString(R.string.recent_apps));
 
 
             ImageView eye = new ImageView(context);
@@ -644,45 +644,45 @@ public class CategoryFragment extends Fragment implements View.OnDragListener {
                 linearLayout.setElevation(1);
 
                 String text = split[1];
-                final TextView packName1 = new TextView(context);
-                packName1.setLayoutParams(new LinearLayout.LayoutParams(screenWidth * 48 / 100, ViewGroup.LayoutParams.WRAP_CONTENT));
-                packName1.setTextColor(Color.parseColor("#fbfbfb"));
-                packName1.setTypeface(typeface);
-                linearLayout.addView(packName1);
+                final TextView categoryTitle = new TextView(context);
+                categoryTitle.setLayoutParams(new LinearLayout.LayoutParams(screenWidth * 48 / 100, ViewGroup.LayoutParams.WRAP_CONTENT));
+                categoryTitle.setTextColor(Color.parseColor("#fbfbfb"));
+                categoryTitle.setTypeface(typeface);
+                linearLayout.addView(categoryTitle);
                 // Preset categories are stored under plain or lower-case names. Matching ignores
                 // case, and "LifeStyle" and "life style" both map to the same string.
                 if (text.equalsIgnoreCase("Social")) {
-                    packName1.setText(context.getString(R.string.social));
+                    categoryTitle.setText(context.getString(R.string.social));
                 } else if (text.equalsIgnoreCase("Media")) {
-                    packName1.setText(context.getString(R.string.media));
+                    categoryTitle.setText(context.getString(R.string.media));
                 } else if (text.equalsIgnoreCase("Video")) {
-                    packName1.setText(context.getString(R.string.video));
+                    categoryTitle.setText(context.getString(R.string.video));
                 } else if (text.equalsIgnoreCase("Games")) {
-                    packName1.setText(context.getString(R.string.games));
+                    categoryTitle.setText(context.getString(R.string.games));
                 } else if (text.equalsIgnoreCase("Shopping")) {
-                    packName1.setText(context.getString(R.string.shopping));
+                    categoryTitle.setText(context.getString(R.string.shopping));
                 } else if (text.equalsIgnoreCase("LifeStyle") || text.equalsIgnoreCase("life style")) {
-                    packName1.setText(context.getString(R.string.life_style));
+                    categoryTitle.setText(context.getString(R.string.life_style));
                 } else if (text.equalsIgnoreCase("Music")) {
-                    packName1.setText(context.getString(R.string.music));
+                    categoryTitle.setText(context.getString(R.string.music));
                 } else if (text.equalsIgnoreCase("Photos")) {
-                    packName1.setText(context.getString(R.string.photos));
+                    categoryTitle.setText(context.getString(R.string.photos));
                 } else if (text.equalsIgnoreCase("Productivity")) {
-                    packName1.setText(context.getString(R.string.productivity));
+                    categoryTitle.setText(context.getString(R.string.productivity));
                 } else if (text.equalsIgnoreCase("Tools")) {
-                    packName1.setText(context.getString(R.string.tools));
+                    categoryTitle.setText(context.getString(R.string.tools));
                 } else if (text.equalsIgnoreCase("Business")) {
-                    packName1.setText(context.getString(R.string.business));
+                    categoryTitle.setText(context.getString(R.string.business));
                 } else if (text.equalsIgnoreCase("Communication")) {
-                    packName1.setText(context.getString(R.string.communication));
+                    categoryTitle.setText(context.getString(R.string.communication));
                 } else if (text.equalsIgnoreCase("Entertainment")) {
-                    packName1.setText(context.getString(R.string.entertainment));
+                    categoryTitle.setText(context.getString(R.string.entertainment));
                 } else if (text.equalsIgnoreCase("Transport")) {
-                    packName1.setText(context.getString(R.string.transport));
+                    categoryTitle.setText(context.getString(R.string.transport));
                 } else if (text.equalsIgnoreCase("Personalisation")) {
-                    packName1.setText(context.getString(R.string.personalisation));
+                    categoryTitle.setText(context.getString(R.string.personalisation));
                 } else {
-                    packName1.setText(text);
+                    categoryTitle.setText(text);
                 }
 
 
@@ -826,21 +826,21 @@ public class CategoryFragment extends Fragment implements View.OnDragListener {
      * appended.
      */
     void addAppsToCCategory(String catName, int after_click) {
-        Dialog dialog2 = new Dialog(context);
-        dialog2.setContentView(R.layout.apps_to_cat_layout);
+        Dialog appsDialog = new Dialog(context);
+        appsDialog.setContentView(R.layout.apps_to_cat_layout);
 
         // The adapter constructor replaces appsToAddList with a new list. If allAppsList is null
         // no adapter is made, and a list that was never created leaves the button with no effect.
         if (appsToAddList != null) {
             appsToAddList.clear();
         }
-        IndexFastScrollRecyclerView recycler = dialog2.findViewById(R.id.allAppsList);
+        IndexFastScrollRecyclerView recycler = appsDialog.findViewById(R.id.allAppsList);
         recycler.setLayoutManager(new LinearLayoutManager(context));
         if (AllAppsFragment.allAppsList != null) {
             recycler.setAdapter(new AllAppsAdapter(context, AllAppsFragment.allAppsList, catName, after_click));
         }
 
-        Button button = dialog2.findViewById(R.id.add_apps);
+        Button button = appsDialog.findViewById(R.id.add_apps);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -860,8 +860,8 @@ public class CategoryFragment extends Fragment implements View.OnDragListener {
                         appsToAddList.clear();
                         Toast.makeText(context, "Apps Added", Toast.LENGTH_SHORT).show();
 
-                        if (dialog2 != null) {
-                            dialog2.dismiss();
+                        if (appsDialog != null) {
+                            appsDialog.dismiss();
                         }
                     } else {
                         Toast.makeText(context, "Please Select Apps to Add", Toast.LENGTH_SHORT).show();
@@ -870,7 +870,7 @@ public class CategoryFragment extends Fragment implements View.OnDragListener {
             }
         });
 
-        dialog2.show();
+        appsDialog.show();
 
     }
 
@@ -1002,7 +1002,7 @@ public class CategoryFragment extends Fragment implements View.OnDragListener {
                     view.setLayoutParams(params3);
                     headerLay.addView(view);
 
-                    String cat_name1 = split[1];
+                    String categoryName = split[1];
                     TextView cat_text = new TextView(context);
                     LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     params2.setMargins(screenWidth * 2 / 100, 0, 5 * screenWidth / 100, 0);
@@ -1010,7 +1010,7 @@ public class CategoryFragment extends Fragment implements View.OnDragListener {
                     cat_text.setPadding(screenWidth * 2 / 100, screenWidth * 2 / 100, screenWidth * 2 / 100, screenWidth * 2 / 100);
                     // Names that match no known category keep this raw text; known names are
                     // replaced by the localized string below.
-                    cat_text.setText(cat_name1);
+                    cat_text.setText(categoryName);
                     cat_text.setGravity(Gravity.START);
                     cat_text.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.category_text_size));
                     cat_text.setTextColor(Color.parseColor("#fbfbfb"));
@@ -1019,37 +1019,37 @@ public class CategoryFragment extends Fragment implements View.OnDragListener {
                     shape.setCornerRadius(screenWidth / 200);
                     shape.setColor(WallpaperChangeColorListener.getWallpaperPrimeColor(255, 0.5f, 0));
 
-                    if (cat_name1.equalsIgnoreCase("Social")) {
+                    if (categoryName.equalsIgnoreCase("Social")) {
                         cat_text.setText(context.getString(R.string.social));
-                    } else if (cat_name1.equalsIgnoreCase("Media")) {
+                    } else if (categoryName.equalsIgnoreCase("Media")) {
                         cat_text.setText(context.getString(R.string.media));
-                    } else if (cat_name1.equalsIgnoreCase("Video")) {
+                    } else if (categoryName.equalsIgnoreCase("Video")) {
                         cat_text.setText(context.getString(R.string.video));
-                    } else if (cat_name1.equalsIgnoreCase("Games")) {
+                    } else if (categoryName.equalsIgnoreCase("Games")) {
                         cat_text.setText(context.getString(R.string.games));
-                    } else if (cat_name1.equalsIgnoreCase("Shopping")) {
+                    } else if (categoryName.equalsIgnoreCase("Shopping")) {
                         cat_text.setText(context.getString(R.string.shopping));
-                    } else if (cat_name1.equalsIgnoreCase("Kids")) {
+                    } else if (categoryName.equalsIgnoreCase("Kids")) {
                         cat_text.setText(context.getString(R.string.kids));
-                    } else if (cat_name1.equalsIgnoreCase("LifeStyle") || cat_name1.equalsIgnoreCase("life style")) {
+                    } else if (categoryName.equalsIgnoreCase("LifeStyle") || categoryName.equalsIgnoreCase("life style")) {
                         cat_text.setText(context.getString(R.string.life_style));
-                    } else if (cat_name1.equalsIgnoreCase("Music")) {
+                    } else if (categoryName.equalsIgnoreCase("Music")) {
                         cat_text.setText(context.getString(R.string.music));
-                    } else if (cat_name1.equalsIgnoreCase("Photos")) {
+                    } else if (categoryName.equalsIgnoreCase("Photos")) {
                         cat_text.setText(context.getString(R.string.photos));
-                    } else if (cat_name1.equalsIgnoreCase("Productivity")) {
+                    } else if (categoryName.equalsIgnoreCase("Productivity")) {
                         cat_text.setText(context.getString(R.string.productivity));
-                    } else if (cat_name1.equalsIgnoreCase("Tools")) {
+                    } else if (categoryName.equalsIgnoreCase("Tools")) {
                         cat_text.setText(context.getString(R.string.tools));
-                    } else if (cat_name1.equalsIgnoreCase("Business")) {
+                    } else if (categoryName.equalsIgnoreCase("Business")) {
                         cat_text.setText(context.getString(R.string.business));
-                    } else if (cat_name1.equalsIgnoreCase("Communication")) {
+                    } else if (categoryName.equalsIgnoreCase("Communication")) {
                         cat_text.setText(context.getString(R.string.communication));
-                    } else if (cat_name1.equalsIgnoreCase("Entertainment")) {
+                    } else if (categoryName.equalsIgnoreCase("Entertainment")) {
                         cat_text.setText(context.getString(R.string.entertainment));
-                    } else if (cat_name1.equalsIgnoreCase("Transport")) {
+                    } else if (categoryName.equalsIgnoreCase("Transport")) {
                         cat_text.setText(context.getString(R.string.transport));
-                    } else if (cat_name1.equalsIgnoreCase("Personalisation")) {
+                    } else if (categoryName.equalsIgnoreCase("Personalisation")) {
                         cat_text.setText(context.getString(R.string.personalisation));
                     }
 
@@ -1196,7 +1196,7 @@ public class CategoryFragment extends Fragment implements View.OnDragListener {
                     appLay.setOnTouchListener(new View.OnTouchListener() {
                         @Override
                         public boolean onTouch(View v, MotionEvent event) {
-                            // Stored on every touch event, so oneSecondRunnable always acts on the
+                            // Stored on every touch event, so longPressRunnable always acts on the
                             // app touched last.
                             pNameGlobal = pName;
                             lNameGlobal = finalLName;
@@ -1211,7 +1211,7 @@ public class CategoryFragment extends Fragment implements View.OnDragListener {
                                     RECENT_APP_LONG_PRESS = false;
                                     // The long press fires 500 ms after touch down unless a
                                     // release, cancel or move removes it first.
-                                    oneSecondHandler.postDelayed(oneSecondRunnable, 500);
+                                    longPressHandler.postDelayed(longPressRunnable, 500);
                                 }
 
                                 initialY = event.getRawY();
@@ -1226,7 +1226,7 @@ public class CategoryFragment extends Fragment implements View.OnDragListener {
                                 // A release before the long press's 500 ms counts as a tap. It
                                 // cancels the pending long press and launches the app.
                                 if (timeTaken < 500) {
-                                    oneSecondHandler.removeCallbacks(oneSecondRunnable);
+                                    longPressHandler.removeCallbacks(longPressRunnable);
                                     LaunchApp.launcheActivity(context, pName, finalLName, null, v);
                                 }
                                 if (timeTaken < 1200) {
@@ -1240,13 +1240,13 @@ public class CategoryFragment extends Fragment implements View.OnDragListener {
                                 // Moving more than 25 raw pixels on either axis cancels the
                                 // pending long press, so scrolling does not open the popup.
                                 if (x > (initialX + 25) || x < (initialX - 25)) {
-                                    oneSecondHandler.removeCallbacks(oneSecondRunnable);
+                                    longPressHandler.removeCallbacks(longPressRunnable);
                                 } else if (y > (initialY + 25) || y < (initialY - 25)) {
-                                    oneSecondHandler.removeCallbacks(oneSecondRunnable);
+                                    longPressHandler.removeCallbacks(longPressRunnable);
                                 }
                             }
                             if (event.getAction() == MotionEvent.ACTION_CANCEL) {
-                                oneSecondHandler.removeCallbacks(oneSecondRunnable);
+                                longPressHandler.removeCallbacks(longPressRunnable);
                                 twoSecondHandler.removeCallbacks(twoSecondRunnable);
                             }
                             return true;
@@ -1291,13 +1291,13 @@ public class CategoryFragment extends Fragment implements View.OnDragListener {
             view.setLayoutParams(params3);
             headerLay.addView(view);
 
-            String cat_name1 = context.getString(R.string.recent_apps);
+            String categoryName = context.getString(R.string.recent_apps);
             TextView cat_text = new TextView(context);
             LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params2.setMargins(screenWidth * 2 / 100, 0, 5 * screenWidth / 100, 0);
             cat_text.setLayoutParams(params2);
             cat_text.setPadding(screenWidth * 2 / 100, screenWidth * 2 / 100, screenWidth * 2 / 100, screenWidth * 2 / 100);
-            cat_text.setText(cat_name1);
+            cat_text.setText(categoryName);
             cat_text.setGravity(Gravity.START);
             cat_text.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.category_text_size));
 
@@ -1326,9 +1326,9 @@ public class CategoryFragment extends Fragment implements View.OnDragListener {
             //comparator for sorting by install date, newest first
             class AppsComparator implements Comparator<PInfo> {
                 @Override
-                public int compare(PInfo AppInfo1, PInfo AppInfo2) {
+                public int compare(PInfo app1, PInfo app2) {
                     // The arguments are reversed, so the newest install date comes first.
-                    return AppInfo2.getInstallDate().compareTo(AppInfo1.getInstallDate());
+                    return app2.getInstallDate().compareTo(app1.getInstallDate());
                 }
             }
 
@@ -1433,12 +1433,12 @@ public class CategoryFragment extends Fragment implements View.OnDragListener {
                             scaleAnimate(appicon, 1, 0.95f, 1, 0.95f);
                             if (touchedNow) {
                                 touchedNow = false;
-                                // A true flag stops oneSecondRunnable from starting a drag.
+                                // A true flag stops longPressRunnable from starting a drag.
                                 // Recent-app ids are indexes into first_four_recent_apps, not
                                 // categoryApps, so a drop would otherwise resolve against the
                                 // wrong list.
                                 RECENT_APP_LONG_PRESS = true;
-                                oneSecondHandler.postDelayed(oneSecondRunnable, 500);
+                                longPressHandler.postDelayed(longPressRunnable, 500);
                             }
 
                             initialY = event.getRawY();
@@ -1452,7 +1452,7 @@ public class CategoryFragment extends Fragment implements View.OnDragListener {
                             endtime = System.currentTimeMillis();
                             long timeTaken = endtime - startTime;
                             if (timeTaken < 500) {
-                                oneSecondHandler.removeCallbacks(oneSecondRunnable);
+                                longPressHandler.removeCallbacks(longPressRunnable);
                                 LaunchApp.launcheActivity(context, pName, finalLName, null, v);
                             }
 
@@ -1466,13 +1466,13 @@ public class CategoryFragment extends Fragment implements View.OnDragListener {
                             float x = event.getRawX();
                             float y = event.getRawY();
                             if (x > (initialX + 25) || x < (initialX - 25)) {
-                                oneSecondHandler.removeCallbacks(oneSecondRunnable);
+                                longPressHandler.removeCallbacks(longPressRunnable);
                             } else if (y > (initialY + 25) || y < (initialY - 25)) {
-                                oneSecondHandler.removeCallbacks(oneSecondRunnable);
+                                longPressHandler.removeCallbacks(longPressRunnable);
                             }
                         }
                         if (event.getAction() == MotionEvent.ACTION_CANCEL) {
-                            oneSecondHandler.removeCallbacks(oneSecondRunnable);
+                            longPressHandler.removeCallbacks(longPressRunnable);
                             twoSecondHandler.removeCallbacks(twoSecondRunnable);
                         }
 
@@ -1547,8 +1547,8 @@ public class CategoryFragment extends Fragment implements View.OnDragListener {
         private String cat_name;
 
 
-        public AllAppsAdapter(Context context, ArrayList<PInfo> moviesList, String catName, int posAfterClick) {
-            this.appsInfos = moviesList;
+        public AllAppsAdapter(Context context, ArrayList<PInfo> appsList, String catName, int posAfterClick) {
+            this.appsInfos = appsList;
             this.context = context;
             this.cat_name = catName;
             this.posAfterClick = posAfterClick;
@@ -1742,11 +1742,11 @@ public class CategoryFragment extends Fragment implements View.OnDragListener {
         flow_lay_allApps.setPadding(screenWidth * 2 / 100, 0, screenWidth * 2 / 100, screenWidth * 2 / 100);
         scrollView.addView(flow_lay_allApps);
 
-        LinearLayout block = getNamesBlock(context.getString(R.string.create_your_own));
-        flow_lay_allApps.addView(block);
+        LinearLayout createYourOwnBlock = getNamesBlock(context.getString(R.string.create_your_own));
+        flow_lay_allApps.addView(createYourOwnBlock);
 
-        LinearLayout block1 = getNamesBlock(context.getString(R.string.recent_apps));
-        flow_lay_allApps.addView(block1);
+        LinearLayout recentAppsBlock = getNamesBlock(context.getString(R.string.recent_apps));
+        flow_lay_allApps.addView(recentAppsBlock);
 
         for (int i = 0; i < collectionNamesArray.size(); i++) {
             final String cat_name = collectionNamesArray.get(i);
@@ -1808,8 +1808,8 @@ public class CategoryFragment extends Fragment implements View.OnDragListener {
                     // removed. For example, "Life Style" gives lifestyle.txt, which holds
                     // comma-separated package names.
                     String collection_name = collectionEnglishNames.get(finalI).toLowerCase().replace(" ", "");
-                    String json = LoadData(collection_name.toLowerCase() + ".txt");
-                    String[] pack_names_Str = json.split(",");
+                    String packagesText = LoadData(collection_name.toLowerCase() + ".txt");
+                    String[] pack_names_Str = packagesText.split(",");
 
                     for (int j = 0; j < pack_names_Str.length; j++) {
                         pack_names.add(pack_names_Str[j]);
@@ -1824,7 +1824,7 @@ public class CategoryFragment extends Fragment implements View.OnDragListener {
             flow_lay_allApps.addView(linearLayout);
         }
 
-        block1.setOnClickListener(new View.OnClickListener() {
+        recentAppsBlock.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (Constants.isShowRecentApps(context)) {
@@ -1838,16 +1838,16 @@ public class CategoryFragment extends Fragment implements View.OnDragListener {
             }
         });
 
-        block.setOnClickListener(new View.OnClickListener() {
+        createYourOwnBlock.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
 
-                final Dialog dialog1 = new Dialog(context);
+                final Dialog nameDialog = new Dialog(context);
 
                 LinearLayout mainLay = new LinearLayout(context);
                 mainLay.setOrientation(LinearLayout.VERTICAL);
-                dialog1.setContentView(mainLay);
+                nameDialog.setContentView(mainLay);
                 mainLay.setPadding(screenWidth * 5 / 100, screenWidth * 5 / 100, screenWidth * 5 / 100, screenWidth * 5 / 100);
                 final EditText enterCatName = new EditText(context);
                 enterCatName.setLayoutParams(new LinearLayout.LayoutParams(screenWidth * 60 / 100, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -1886,7 +1886,7 @@ public class CategoryFragment extends Fragment implements View.OnDragListener {
                             int after_click = categoryApps.size();
                             loadFragment();
                             addAppsToCCategory(enterCatName.getText().toString(), after_click);
-                            dialog1.dismiss();
+                            nameDialog.dismiss();
                         } else {
                             Toast.makeText(context, "Please choose a different name", Toast.LENGTH_SHORT).show();
                         }
@@ -1894,7 +1894,7 @@ public class CategoryFragment extends Fragment implements View.OnDragListener {
                 });
                 mainLay.addView(enterCatName);
                 mainLay.addView(save);
-                dialog1.show();
+                nameDialog.show();
             }
         });
 
@@ -2144,8 +2144,8 @@ public class CategoryFragment extends Fragment implements View.OnDragListener {
     void firstTimeLoad(String category, Dialog dialog) {
         ArrayList<String> pack_names = new ArrayList<>();
         pack_names.clear();
-        String json = LoadData(category + ".txt");
-        String[] pack_names_Str = json.split(",");
+        String packagesText = LoadData(category + ".txt");
+        String[] pack_names_Str = packagesText.split(",");
 
         for (int j = 0; j < pack_names_Str.length; j++) {
             pack_names.add(pack_names_Str[j]);
