@@ -78,8 +78,8 @@ public class GlobalSearchFrag extends Fragment implements View.OnDragListener {
      * These statics pass the touched row and its touch state from the row listener to the delayed
      * popup runnable.
      */
-    public static Handler oneSecondHandler;
-    public static Runnable oneSecondRunnable;
+    public static Handler longPressHandler;
+    public static Runnable longPressRunnable;
     public static String pNameGlobal = "";
     public static String lNameGlobal = "";
     public static long startTime;
@@ -168,9 +168,9 @@ public class GlobalSearchFrag extends Fragment implements View.OnDragListener {
                         for (int j = 0; j < hiddenAppsList.size(); j++) {
                             Iterator<PInfo> i = allAppsList.iterator();
                             while (i.hasNext()) {
-                                PInfo fruit = i.next();
-                                String appp = fruit.getPname();
-                                if (appp.equalsIgnoreCase(hiddenAppsList.get(j))) {
+                                PInfo app = i.next();
+                                String pname = app.getPname();
+                                if (pname.equalsIgnoreCase(hiddenAppsList.get(j))) {
                                     i.remove();
                                 }
                             }
@@ -218,9 +218,9 @@ public class GlobalSearchFrag extends Fragment implements View.OnDragListener {
         appIconSize = Constants.getHomeAppSize(context);
         typeface = Constants.getTypeface(context);
         // Created on the main thread, so the popup runnable runs on the UI thread.
-        oneSecondHandler = new Handler();
+        longPressHandler = new Handler();
         // Shows the app popup after a long press on a search result
-        oneSecondRunnable = new Runnable() {
+        longPressRunnable = new Runnable() {
             @Override
             public void run() {
                 // The delayed popup may fire after the fragment is detached, so it is shown only
@@ -243,9 +243,9 @@ public class GlobalSearchFrag extends Fragment implements View.OnDragListener {
         for (int j = 0; j < hiddenAppsList.size(); j++) {
             Iterator<PInfo> i = allAppsList.iterator();
             while (i.hasNext()) {
-                PInfo fruit = i.next();
-                String appp = fruit.getPname();
-                if (appp.equalsIgnoreCase(hiddenAppsList.get(j))) {
+                PInfo app = i.next();
+                String pname = app.getPname();
+                if (pname.equalsIgnoreCase(hiddenAppsList.get(j))) {
                     i.remove();
                 }
             }
@@ -332,8 +332,8 @@ public class GlobalSearchFrag extends Fragment implements View.OnDragListener {
         apps_search_recylerview = view.findViewById(R.id.apps_search_recylerview);
         homeSearchAdapter = new HomeSearchAdapter(context, applistitem);
         apps_search_recylerview.setAdapter(homeSearchAdapter);
-        LinearLayoutManager mGridLayoutManager2 = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
-        apps_search_recylerview.setLayoutManager(mGridLayoutManager2);
+        LinearLayoutManager appsLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
+        apps_search_recylerview.setLayoutManager(appsLayoutManager);
         search_edit.addTextChangedListener(textWatcher);
         search_container.setPadding(w * 2 / 100, h / 100, w * 2 / 100, h / 100);
         apps_text.setPadding(0, w * 2 / 100, 0, w * 2 / 100);
@@ -366,8 +366,8 @@ public class GlobalSearchFrag extends Fragment implements View.OnDragListener {
         // exists when it notifies.
         contactsAdapter = new ContactsAdapter(allContactListForRecyler);
         contacts_search_recylerview.setAdapter(contactsAdapter);
-        LinearLayoutManager mGridLayoutManager3 = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
-        contacts_search_recylerview.setLayoutManager(mGridLayoutManager3);
+        LinearLayoutManager contactsLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
+        contacts_search_recylerview.setLayoutManager(contactsLayoutManager);
         button_1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -510,18 +510,18 @@ public class GlobalSearchFrag extends Fragment implements View.OnDragListener {
                     // key. The final order is starred contacts first, then by times contacted,
                     // highest first, then by name A to Z.
                     Collections.sort(allContactListForRecyler, new Comparator<ContactsSingle>() {
-                        public int compare(ContactsSingle app1, ContactsSingle app2) {
-                            return app1.getCONTACT_NAME().compareToIgnoreCase(app2.getCONTACT_NAME());
+                        public int compare(ContactsSingle contact1, ContactsSingle contact2) {
+                            return contact1.getCONTACT_NAME().compareToIgnoreCase(contact2.getCONTACT_NAME());
                         }
                     });
                     Collections.sort(allContactListForRecyler, new Comparator<ContactsSingle>() {
-                        public int compare(ContactsSingle app1, ContactsSingle app2) {
-                            return (Long.valueOf(app2.getTIMES_CONTACTED())).compareTo(Long.valueOf(app1.getTIMES_CONTACTED()));
+                        public int compare(ContactsSingle contact1, ContactsSingle contact2) {
+                            return (Long.valueOf(contact2.getTIMES_CONTACTED())).compareTo(Long.valueOf(contact1.getTIMES_CONTACTED()));
                         }
                     });
                     Collections.sort(allContactListForRecyler, new Comparator<ContactsSingle>() {
-                        public int compare(ContactsSingle app1, ContactsSingle app2) {
-                            return (Long.valueOf(app2.getSTARRED())).compareTo(Long.valueOf(app1.getSTARRED()));
+                        public int compare(ContactsSingle contact1, ContactsSingle contact2) {
+                            return (Long.valueOf(contact2.getSTARRED())).compareTo(Long.valueOf(contact1.getSTARRED()));
                         }
                     });
                     // Queries of up to 3 characters keep only the top 5 contacts after sorting.
@@ -570,18 +570,18 @@ public class GlobalSearchFrag extends Fragment implements View.OnDragListener {
     }
 
     public class HomeSearchAdapter extends RecyclerView.Adapter<HomeSearchAdapter.MyViewHolder> {
-        private List<PInfo> arcDialogLists;
+        private List<PInfo> apps;
         private Context context;
 
         public class MyViewHolder extends RecyclerView.ViewHolder {
-            public TextView widgetName;
+            public TextView appName;
             public ShapeableImageView imageView;
             public ImageView arrowIcon;
             public LinearLayout singleList;
 
             public MyViewHolder(View view) {
                 super(view);
-                widgetName = view.findViewById(R.id.widget_apps_text);
+                appName = view.findViewById(R.id.widget_apps_text);
                 imageView = view.findViewById(R.id.appImage);
                 singleList = view.findViewById(R.id.mainlay);
                 arrowIcon = view.findViewById(R.id.arrowIcon);
@@ -593,11 +593,11 @@ public class GlobalSearchFrag extends Fragment implements View.OnDragListener {
                 imageView.setLayoutParams(layoutParams);
 
                 LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams((appIconSize + 2) * w / 100, LinearLayout.LayoutParams.WRAP_CONTENT);
-                widgetName.setLayoutParams(layoutParams2);
-                widgetName.setEllipsize(TextUtils.TruncateAt.END);
-                widgetName.setGravity(Gravity.CENTER);
-                widgetName.setMaxLines(1);
-                widgetName.setPadding(w * 3 / 100, 0, w / 100, 0);
+                appName.setLayoutParams(layoutParams2);
+                appName.setEllipsize(TextUtils.TruncateAt.END);
+                appName.setGravity(Gravity.CENTER);
+                appName.setMaxLines(1);
+                appName.setPadding(w * 3 / 100, 0, w / 100, 0);
 
 
                 LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -608,7 +608,7 @@ public class GlobalSearchFrag extends Fragment implements View.OnDragListener {
                 layoutParams4.setMargins(0, 0, w * 3 / 100, 0);
                 arrowIcon.setLayoutParams(layoutParams4);
                 arrowIcon.setAlpha(0.7f);
-                widgetName.setTypeface(typeface);
+                appName.setTypeface(typeface);
 
 
             }
@@ -616,8 +616,8 @@ public class GlobalSearchFrag extends Fragment implements View.OnDragListener {
         }
 
 
-        public HomeSearchAdapter(Context context, List<PInfo> arcDialogLists) {
-            this.arcDialogLists = arcDialogLists;
+        public HomeSearchAdapter(Context context, List<PInfo> apps) {
+            this.apps = apps;
             this.context = context;
         }
 
@@ -630,9 +630,9 @@ public class GlobalSearchFrag extends Fragment implements View.OnDragListener {
 
         @Override
         public void onBindViewHolder(final MyViewHolder holder, final int position) {
-            final PInfo settingsList = arcDialogLists.get(position);
-            holder.widgetName.setText(settingsList.getAppname());
-            Drawable icon = Constants.getAppIcon(context, settingsList.getPname(), settingsList.getLaunchName(), Constants.getIconPackStr(context));
+            final PInfo app = apps.get(position);
+            holder.appName.setText(app.getAppname());
+            Drawable icon = Constants.getAppIcon(context, app.getPname(), app.getLaunchName(), Constants.getIconPackStr(context));
             holder.imageView.setImageDrawable(icon);
             // A quick tap launches the app, holding schedules the popup, moving or cancelling drops it
             holder.singleList.setOnTouchListener(new View.OnTouchListener() {
@@ -640,8 +640,8 @@ public class GlobalSearchFrag extends Fragment implements View.OnDragListener {
                 public boolean onTouch(View v, MotionEvent event) {
                     // These shared fields are overwritten on every event, so the delayed popup
                     // always uses the row touched last.
-                    pNameGlobal = settingsList.getPname();
-                    lNameGlobal = settingsList.getLaunchName();
+                    pNameGlobal = app.getPname();
+                    lNameGlobal = app.getLaunchName();
                     locationGLobal = position;
                     viewGlobal = holder.singleList;
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -649,8 +649,8 @@ public class GlobalSearchFrag extends Fragment implements View.OnDragListener {
                         touchedNow = true;
                         if (touchedNow) {
                             touchedNow = false;
-                            // Holding for 500 ms opens the popup through oneSecondRunnable.
-                            oneSecondHandler.postDelayed(oneSecondRunnable, 500);
+                            // Holding for 500 ms opens the popup through longPressRunnable.
+                            longPressHandler.postDelayed(longPressRunnable, 500);
                         }
                         initialY = event.getRawY();
                         initialX = event.getRawX();
@@ -664,7 +664,7 @@ public class GlobalSearchFrag extends Fragment implements View.OnDragListener {
                         // pending popup, records the app as "package//launchName" in the recent
                         // list and launches it.
                         if (totalTime < 500) {
-                            oneSecondHandler.removeCallbacks(oneSecondRunnable);
+                            longPressHandler.removeCallbacks(longPressRunnable);
                             holder.singleList.setAlpha(1.0f);
                             Constants.hideKeyboard(getActivity());
                             Constants.addToRecentAppsList(context, pNameGlobal + "//" + lNameGlobal);
@@ -676,20 +676,20 @@ public class GlobalSearchFrag extends Fragment implements View.OnDragListener {
                     }
 
                     if (event.getAction() == MotionEvent.ACTION_MOVE) {
-                        float deltaX = event.getRawX();
-                        float deltaY = event.getRawY();
+                        float x = event.getRawX();
+                        float y = event.getRawY();
                         // Moving more than 25 px from the down point on either axis cancels the
                         // popup, but the release can still launch the app.
-                        if (deltaX > initialX + 25 || deltaX < initialX - 25) {
-                            oneSecondHandler.removeCallbacks(oneSecondRunnable);
-                        } else if (deltaY > initialY + 25 || deltaY < initialY - 25) {
-                            oneSecondHandler.removeCallbacks(oneSecondRunnable);
+                        if (x > initialX + 25 || x < initialX - 25) {
+                            longPressHandler.removeCallbacks(longPressRunnable);
+                        } else if (y > initialY + 25 || y < initialY - 25) {
+                            longPressHandler.removeCallbacks(longPressRunnable);
 
                         }
 
                     }
                     if (event.getAction() == MotionEvent.ACTION_CANCEL) {
-                        oneSecondHandler.removeCallbacks(oneSecondRunnable);
+                        longPressHandler.removeCallbacks(longPressRunnable);
 
                     }
                     // Consuming every event keeps this listener receiving the MOVE, UP and CANCEL
@@ -702,7 +702,7 @@ public class GlobalSearchFrag extends Fragment implements View.OnDragListener {
 
         @Override
         public int getItemCount() {
-            return arcDialogLists.size();
+            return apps.size();
         }
     }
 
@@ -723,11 +723,11 @@ public class GlobalSearchFrag extends Fragment implements View.OnDragListener {
      * Scales around the view's center, and fillAfter keeps the end scale after the animation.
      */
     public static void scaleAnimate(View v, float startX, float toX, float startY, float toY, int duration) {
-        ScaleAnimation fade_in = new ScaleAnimation(startX, toX, startY, toY, ScaleAnimation.RELATIVE_TO_SELF, .5f, ScaleAnimation.RELATIVE_TO_SELF, .5f);
-        fade_in.setDuration(duration);
-        fade_in.setFillAfter(true);
-        fade_in.setFillEnabled(true);
-        v.startAnimation(fade_in);
+        ScaleAnimation scale = new ScaleAnimation(startX, toX, startY, toY, ScaleAnimation.RELATIVE_TO_SELF, .5f, ScaleAnimation.RELATIVE_TO_SELF, .5f);
+        scale.setDuration(duration);
+        scale.setFillAfter(true);
+        scale.setFillEnabled(true);
+        v.startAnimation(scale);
     }
 
     private static class MyDragShadowBuilder extends View.DragShadowBuilder {
@@ -836,18 +836,18 @@ public class GlobalSearchFrag extends Fragment implements View.OnDragListener {
                 int indexStar = pCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.STARRED);
                 int indexCon = pCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TIMES_CONTACTED);
                 while (pCur.moveToNext()) {
-                    ContactsSingle xml_ContactsSingle = new ContactsSingle();
-                    long number = pCur.getLong(indexID);
-                    xml_ContactsSingle.setCONTACT_ID(number);
+                    ContactsSingle contact = new ContactsSingle();
+                    long id = pCur.getLong(indexID);
+                    contact.setCONTACT_ID(id);
                     String name = pCur.getString(indexName);
-                    xml_ContactsSingle.setCONTACT_NAME(name);
+                    contact.setCONTACT_NAME(name);
                     String photo = pCur.getString(indexImg);
-                    xml_ContactsSingle.setCONTACT_IMAGE(photo);
-                    int mStarred = pCur.getInt(indexStar);
-                    xml_ContactsSingle.setSTARRED(mStarred);
-                    int int_CONTACTED = pCur.getInt(indexCon);
-                    xml_ContactsSingle.setTIMES_CONTACTED(int_CONTACTED);
-                    contacts.add(xml_ContactsSingle);
+                    contact.setCONTACT_IMAGE(photo);
+                    int starred = pCur.getInt(indexStar);
+                    contact.setSTARRED(starred);
+                    int timesContacted = pCur.getInt(indexCon);
+                    contact.setTIMES_CONTACTED(timesContacted);
+                    contacts.add(contact);
                 }
                 pCur.close();
                 new Handler(Looper.getMainLooper()).post(() -> {
@@ -895,8 +895,8 @@ public class GlobalSearchFrag extends Fragment implements View.OnDragListener {
         }
 
 
-        public ContactsAdapter(List<ContactsSingle> arcDialogLists) {
-            this.contactsSingles = arcDialogLists;
+        public ContactsAdapter(List<ContactsSingle> contactsSingles) {
+            this.contactsSingles = contactsSingles;
         }
 
         @Override
