@@ -173,8 +173,8 @@ public class MyPopUpWindow {
             superLL.setBackground(shape);
 
             RelativeLayout title = new RelativeLayout(activity);
-            LinearLayout.LayoutParams candyF_Btn_Lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height * 5 / 100);
-            title.setLayoutParams(candyF_Btn_Lp);
+            LinearLayout.LayoutParams title_Lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height * 5 / 100);
+            title.setLayoutParams(title_Lp);
 
             View line = new View(activity);
             // The divider is width/300 thick, so 3 px at 1080.
@@ -188,7 +188,7 @@ public class MyPopUpWindow {
             superLL.addView(title);
 
             TextView t = new TextView(activity);
-            RelativeLayout.LayoutParams tp = new RelativeLayout.LayoutParams(width * 30 / 100, candyF_Btn_Lp.height);
+            RelativeLayout.LayoutParams tp = new RelativeLayout.LayoutParams(width * 30 / 100, title_Lp.height);
             tp.setMargins(width * 10 / 100, 0, 0, 0);
 
             t.setMaxLines(1);
@@ -445,10 +445,10 @@ public class MyPopUpWindow {
                                 final ShortcutInfo shortcutInfo = infos.get(ii);
                                 // The shortcut icon is requested at the screen density so it
                                 // matches the other rows.
-                                Drawable drawable_lock = launcherApps.getShortcutIconDrawable(shortcutInfo, activity.getResources().getDisplayMetrics().densityDpi);
-                                LinearLayout lockk = Constants.addItemSettings2(activity, drawable_lock, shortcutInfo.getShortLabel() + "");
-                                superLL.addView(lockk);
-                                lockk.setOnClickListener(new View.OnClickListener() {
+                                Drawable drawable_shortcut = launcherApps.getShortcutIconDrawable(shortcutInfo, activity.getResources().getDisplayMetrics().densityDpi);
+                                LinearLayout shortcut = Constants.addItemSettings2(activity, drawable_shortcut, shortcutInfo.getShortLabel() + "");
+                                superLL.addView(shortcut);
+                                shortcut.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
                                         launcherApps.startShortcut(shortcutInfo.getPackage(), shortcutInfo.getId(),
@@ -550,9 +550,9 @@ public class MyPopUpWindow {
                 }
 
                 // ------------------ UNINSTALL ---------------
-                Drawable uninstalld = ResourcesCompat.getDrawable(activity.getResources(), 2131165605, null);
+                Drawable drawable_uninstall = ResourcesCompat.getDrawable(activity.getResources(), 2131165605, null);
                 // The true flag tints this row's text and icon red.
-                LinearLayout uninstall = addItemSettings(activity, uninstalld, R.string.tag_uninstall, true, false);
+                LinearLayout uninstall = addItemSettings(activity, drawable_uninstall, R.string.tag_uninstall, true, false);
                 superLL.addView(uninstall);
 
                 uninstall.setOnClickListener(new View.OnClickListener() {
@@ -859,9 +859,9 @@ public class MyPopUpWindow {
      * "package_name" extra.
      */
     public static void uninstallApp(final Context context, String name) {
-        Intent t = new Intent(context, UninstallActivity.class);
-        t.putExtra("package_name", name);
-        context.startActivity(t);
+        Intent intent = new Intent(context, UninstallActivity.class);
+        intent.putExtra("package_name", name);
+        context.startActivity(intent);
     }
 
     /**
@@ -984,17 +984,17 @@ public class MyPopUpWindow {
         superLL.setBackground(shape);
 
         // rearrange
-        Drawable rearrangedLL = ResourcesCompat.getDrawable(activity.getResources(), R.drawable.menu, null);
-        final LinearLayout rearrange = addItemSettings(activity, rearrangedLL, R.string.tag_rearrange, false, false);
+        Drawable drawable_rearrange = ResourcesCompat.getDrawable(activity.getResources(), R.drawable.menu, null);
+        final LinearLayout rearrange = addItemSettings(activity, drawable_rearrange, R.string.tag_rearrange, false, false);
         superLL.addView(rearrange);
 
-        Drawable alpahLl = ResourcesCompat.getDrawable(activity.getResources(), 2131165490, null);
-        final LinearLayout sortAlpha = addItemSettings(activity, alpahLl, R.string.tag_last_added, false, false);
+        Drawable drawable_last_added = ResourcesCompat.getDrawable(activity.getResources(), 2131165490, null);
+        final LinearLayout sortAlpha = addItemSettings(activity, drawable_last_added, R.string.tag_last_added, false, false);
         superLL.addView(sortAlpha);
 
         // close
-        Drawable cacheLL = ResourcesCompat.getDrawable(activity.getResources(), 2131165456, null);
-        final LinearLayout close = addItemSettings(activity, cacheLL, R.string.tag_close, false, false);
+        Drawable drawable_close = ResourcesCompat.getDrawable(activity.getResources(), 2131165456, null);
+        final LinearLayout close = addItemSettings(activity, drawable_close, R.string.tag_close, false, false);
         superLL.addView(close);
 
         Drawable backgroundDrawable = ResourcesCompat.getDrawable(activity.getResources(), R.drawable.boarder_white, null);
@@ -1156,8 +1156,8 @@ public class MyPopUpWindow {
             }
         }
 
-        public AllAppsAdapter(Context context, ArrayList<PInfo> moviesList, String iconPackStr, int location, boolean isQuickSettings) {
-            this.appsInfos = moviesList;
+        public AllAppsAdapter(Context context, ArrayList<PInfo> appsList, String iconPackStr, int location, boolean isQuickSettings) {
+            this.appsInfos = appsList;
             this.context = context;
             this.iconPackStr = iconPackStr;
             this.location = location;
@@ -1196,13 +1196,13 @@ public class MyPopUpWindow {
             // nothing.
             holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    if (b) {
-                        String category_selected_first = pname + "//" + lname;
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    if (isChecked) {
+                        String homeEntry = pname + "//" + lname;
                         ArrayList<String> arrayList = arrayHelper.getArray("home_array_new");
                         // This overwrites slot location as "package//launch". home_array_new must
                         // already have that index, otherwise set throws IndexOutOfBoundsException.
-                        arrayList.set(location, category_selected_first);
+                        arrayList.set(location, homeEntry);
                         arrayHelper.saveArray("home_array_new", arrayList);
 
                         // After 1 s the home screen is reloaded and the picker is closed.
@@ -1228,7 +1228,7 @@ public class MyPopUpWindow {
         }
 
         @Override
-        public int getSectionForPosition(int arg0) {
+        public int getSectionForPosition(int position) {
             // Every position reports section 0.
             return 0;
         }
@@ -1261,9 +1261,9 @@ public class MyPopUpWindow {
         }
 
         @Override
-        public int getPositionForSection(int arg0) {
+        public int getPositionForSection(int sectionIndex) {
             // This is valid only after getSections has filled mSectionPositions.
-            return mSectionPositions.get(arg0);
+            return mSectionPositions.get(sectionIndex);
         }
     }
 
