@@ -548,9 +548,9 @@ public class JarvisVoiceAssist extends AppCompatActivity {
         // SpeechRecognizer must be created and used on the main thread, which onCreate and the
         // main-thread Handler below ensure.
         speechRecognizer = SpeechRecognizer.createSpeechRecognizer(context);
-        Intent speedIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-        speedIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-        speedIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+        Intent speechIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+        speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+        speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
         // Listening starts automatically 1 s after the screen opens. Tapping the assistant
         // restarts it.
         new Handler().postDelayed(new Runnable() {
@@ -558,14 +558,14 @@ public class JarvisVoiceAssist extends AppCompatActivity {
             public void run() {
                 if (context != null) {
                     if (speechRecognizer != null)
-                        speechRecognizer.startListening(speedIntent);
+                        speechRecognizer.startListening(speechIntent);
                 }
             }
         }, 1000);
 
         voice_assistant.setOnClickListener(v -> {
 
-            speechRecognizer.startListening(speedIntent);
+            speechRecognizer.startListening(speechIntent);
             Constants.playSoundVoiceAssistant(context, R.raw.ok_listening, R.raw.speech_ok_listening);
         });
 
@@ -760,25 +760,25 @@ public class JarvisVoiceAssist extends AppCompatActivity {
 
         JSONObject parameters = new JSONObject(params);
 
-        JsonObjectRequest jsonArrayRequest = new JsonObjectRequest
+        JsonObjectRequest request = new JsonObjectRequest
                 (Request.Method.POST, WALL_URL, parameters, new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(JSONObject respance) {
+                    public void onResponse(JSONObject response) {
                         try {
                             // When "success" is false nothing happens and no sound plays.
-                            if (respance.getBoolean("success")) {
-                                Log.e("server_res", respance.toString());
+                            if (response.getBoolean("success")) {
+                                Log.e("server_res", response.toString());
 
-                                JSONArray response = respance.getJSONArray("msg");
+                                JSONArray wallpapers = response.getJSONArray("msg");
 
-                                for (int i = 0; i < response.length(); i++) {
-                                    JSONObject singleProductObject = (JSONObject) response.get(i);
+                                for (int i = 0; i < wallpapers.length(); i++) {
+                                    JSONObject wallpaperObject = (JSONObject) wallpapers.get(i);
 
-                                    String wall_path = singleProductObject.getString("wall_path");
-                                    String wall_cat = singleProductObject.getString("wall_category");
-                                    String wall_thum = singleProductObject.getString("wall_thum");
-                                    String wall_size = singleProductObject.getString("wall_size");
-                                    String wall_price = singleProductObject.getString("wall_price");
+                                    String wall_path = wallpaperObject.getString("wall_path");
+                                    String wall_cat = wallpaperObject.getString("wall_category");
+                                    String wall_thum = wallpaperObject.getString("wall_thum");
+                                    String wall_size = wallpaperObject.getString("wall_size");
+                                    String wall_price = wallpaperObject.getString("wall_price");
 
 
                                     // When the item is purchased, every wallpaper's price is
@@ -788,10 +788,10 @@ public class JarvisVoiceAssist extends AppCompatActivity {
                                     }
 
                                     //creating the wallpaper model object
-                                    WallListSingle AppSingle_ = new WallListSingle(wall_path, wall_cat, wall_thum, wall_price, wall_size);
+                                    WallListSingle wallpaper = new WallListSingle(wall_path, wall_cat, wall_thum, wall_price, wall_size);
                                     //adding the wallpaper to the list
 
-                                    cat_list.add(AppSingle_);
+                                    cat_list.add(wallpaper);
                                 }
 
 
@@ -854,12 +854,12 @@ public class JarvisVoiceAssist extends AppCompatActivity {
 
 
         // 3000 ms timeout per attempt, with Volley's default retry count and backoff multiplier.
-        jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(3000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        request.setRetryPolicy(new DefaultRetryPolicy(3000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // One queue for the whole app, so a request still answers after this screen closes.
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(context.getApplicationContext());
         }
-        requestQueue.add(jsonArrayRequest);
+        requestQueue.add(request);
     }
 
     /**
@@ -1254,8 +1254,8 @@ public class JarvisVoiceAssist extends AppCompatActivity {
 
             TextView textView = new TextView(context);
             textView.setText(split[1]);
-            int paddingxx = screenWidth * 2 / 100;
-            textView.setPadding(paddingxx, paddingxx, paddingxx, paddingxx);
+            int padding = screenWidth * 2 / 100;
+            textView.setPadding(padding, padding, padding, padding);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             textView.setTextColor(Color.parseColor("#efefef"));
             textView.setTypeface(typeface);
@@ -1360,7 +1360,7 @@ public class JarvisVoiceAssist extends AppCompatActivity {
         });
 
         for (int i = 0; i < cntactlist.size(); i++) {
-            String split = cntactlist.get(i);
+            String entry = cntactlist.get(i);
 
             RelativeLayout template_relay = new RelativeLayout(context);
             template_relay.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -1375,7 +1375,7 @@ public class JarvisVoiceAssist extends AppCompatActivity {
             template_name.setLayoutParams(templateparams);
             template_name.setEllipsize(TextUtils.TruncateAt.END);
             template_name.setMaxLines(1);
-            template_name.setText(split.replace("//", " - "));
+            template_name.setText(entry.replace("//", " - "));
             int paddingLeft = screenWidth / 100;
             int paddingRight = screenWidth * 3 / 100;
             int paddingV = screenWidth * 2 / 100;
@@ -1385,13 +1385,13 @@ public class JarvisVoiceAssist extends AppCompatActivity {
             template_name.setTextColor(Color.parseColor("#efefef"));
 
 
-            ImageView edit_template_relay_imageview2 = new ImageView(context);
-            edit_template_relay_imageview2.setImageResource(R.drawable.edit_red);
+            ImageView edit_template_image = new ImageView(context);
+            edit_template_image.setImageResource(R.drawable.edit_red);
             RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(screenWidth * 5 / 100, screenWidth * 5 / 100);
             params2.addRule(RelativeLayout.ALIGN_PARENT_END);
             params2.setMargins(0, 0, screenWidth * 15 / 100, 0);
             params2.addRule(RelativeLayout.CENTER_VERTICAL);
-            edit_template_relay_imageview2.setLayoutParams(params2);
+            edit_template_image.setLayoutParams(params2);
 
             ImageView edit_template_remove_image = new ImageView(context);
             edit_template_remove_image.setImageResource(R.drawable.ic_close_small);
@@ -1403,14 +1403,14 @@ public class JarvisVoiceAssist extends AppCompatActivity {
 
 
             template_relay.addView(template_name);
-            template_relay.addView(edit_template_relay_imageview2);
+            template_relay.addView(edit_template_image);
             template_relay.addView(edit_template_remove_image);
 
             // Each row's listeners capture their index and reload the list from storage when
             // clicked. After an edit or removal the sheet is dismissed and rebuilt, so the indices
             // line up with storage again.
             int finalI = i;
-            edit_template_relay_imageview2.setOnClickListener(new View.OnClickListener() {
+            edit_template_image.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     String split[] = new ArrayHelper(context).getArray("voice_assistant_contacts").get(finalI).split("//");
                     // An entry that splits into fewer than two parts is not opened for editing.
@@ -1503,7 +1503,7 @@ public class JarvisVoiceAssist extends AppCompatActivity {
         dialog.show();
     }
 
-    void addCallCommand(Dialog dialog1) {
+    void addCallCommand(Dialog commandsDialog) {
         Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.add_new_call_command);
         TextView title = dialog.findViewById(R.id.add_command_title);
@@ -1565,10 +1565,10 @@ public class JarvisVoiceAssist extends AppCompatActivity {
                 cntactlist.add(name_ + "//" + number_);
                 arrayHelper.saveArray("voice_assistant_contacts", cntactlist);
                 dialog.dismiss();
-                // dialog1 is the list sheet. When it is given, it is closed and rebuilt so the new
-                // entry shows up.
-                if (dialog1 != null) {
-                    dialog1.dismiss();
+                // commandsDialog is the list sheet. When it is given, it is closed and rebuilt so the
+                // new entry shows up.
+                if (commandsDialog != null) {
+                    commandsDialog.dismiss();
                     showCallCommandsDialog();
                 }
             }
