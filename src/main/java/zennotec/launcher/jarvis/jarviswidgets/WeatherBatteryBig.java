@@ -245,12 +245,12 @@ public class WeatherBatteryBig extends AppCompatActivity {
     void showWeatherDialog() {
         weatheDialog = new BottomSheetDialog(context);
         weatheDialog.setContentView(R.layout.weather_settings_dialog);
-        ConstraintLayout mainLay2 = weatheDialog.findViewById(NPFog.d(2125072432));
+        ConstraintLayout dialogLay = weatheDialog.findViewById(NPFog.d(2125072432));
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(Color.TRANSPARENT);
         // The border is 1/200 of the screen width, e.g. 1080 px gives 5 px.
         drawable.setStroke(screenWidth / 200, Color.WHITE);
-        mainLay2.setBackgroundColor(Color.parseColor("#222222"));
+        dialogLay.setBackgroundColor(Color.parseColor("#222222"));
         EditText edit_text = weatheDialog.findViewById(R.id.edit_text);
         edit_text.setBackground(drawable);
         edit_text.setHintTextColor(Color.WHITE);

@@ -132,35 +132,35 @@ public class FeederBig extends Fragment {
                     String url=model.getUrl();
                     String newsLanguage=model.getLanguage();
                  String  newsCountry=model.getCountry();
-                     LinearLayout lilay=new LinearLayout(context);
-                    lilay.setOrientation(LinearLayout.VERTICAL);
+                     LinearLayout sourceRow=new LinearLayout(context);
+                    sourceRow.setOrientation(LinearLayout.VERTICAL);
                     // The padding is 3% of the screen width on each side; 1080*3/100 = 32 px.
-                    lilay.setPadding(screenWidth*3/100,screenWidth*3/100,screenWidth*3/100,screenWidth*3/100);
-                    news_dialog_container.addView(lilay);
+                    sourceRow.setPadding(screenWidth*3/100,screenWidth*3/100,screenWidth*3/100,screenWidth*3/100);
+                    news_dialog_container.addView(sourceRow);
 
                     TextView country_name=new TextView(context);
                      country_name.setText(getString(NPFog.d(2125596945))+"  - "+newsCountry);
-                    lilay.addView(country_name);
+                    sourceRow.addView(country_name);
                     country_name.setTypeface(typeface);
                     country_name.setTextSize(TypedValue.COMPLEX_UNIT_SP,15);
                     country_name.setTextColor(Color.WHITE);
 
                     TextView language_name=new TextView(context);
                     language_name.setText(getString(NPFog.d(2125596838))+"  - "+newsLanguage);
-                    lilay.addView(language_name);
+                    sourceRow.addView(language_name);
                     language_name.setTypeface(typeface);
                     language_name.setTextSize(TypedValue.COMPLEX_UNIT_SP,15);
                     language_name.setTextColor(Color.WHITE);
 
                     TextView source_name=new TextView(context);
                     source_name.setText(getString(NPFog.d(2125596946))+"  - "+content_from);
-                    lilay.addView(source_name);
+                    sourceRow.addView(source_name);
                     source_name.setTypeface(typeface);
                     source_name.setTextSize(TypedValue.COMPLEX_UNIT_SP,15);
                     source_name.setTextColor(Color.WHITE);
                     // content_from and url are captured per row, so each row saves its own name
                     // and URL.
-                    lilay.setOnClickListener(new View.OnClickListener() {
+                    sourceRow.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Constants.setNewsSource(context,content_from,url);
@@ -318,10 +318,10 @@ public class FeederBig extends Fragment {
                 imgArticle.setCornerRadius(screenWidth*5/100);
 
                 pub_date.setTypeface(typeface);
-                 RelativeLayout.LayoutParams d_params=new RelativeLayout.LayoutParams(screenHeight*12/100,screenHeight*12/100);
-                d_params.setMargins(screenWidth*3/100,screenWidth*3/100,screenWidth*3/100,screenWidth*3/100);
-                d_params.addRule(RelativeLayout.CENTER_VERTICAL);
-                imgArticle.setLayoutParams(d_params);
+                 RelativeLayout.LayoutParams imageParams=new RelativeLayout.LayoutParams(screenHeight*12/100,screenHeight*12/100);
+                imageParams.setMargins(screenWidth*3/100,screenWidth*3/100,screenWidth*3/100,screenWidth*3/100);
+                imageParams.addRule(RelativeLayout.CENTER_VERTICAL);
+                imgArticle.setLayoutParams(imageParams);
 
                 RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
                 params.setMargins(screenWidth*3/100,screenWidth*3/100,screenWidth*3/100,screenWidth*3/100);

@@ -96,14 +96,14 @@ public class EditIconActivity extends Activity {
     private ArrayList<String> getInstalledIconPacks(String query) {
         ArrayList<String> iconPackList = new ArrayList<String>();
         Intent i = new Intent(query);
-        PackageManager p = getPackageManager();
-        List<ResolveInfo> availList = p.queryIntentActivities(i, PackageManager.GET_META_DATA);
-        String temp;
+        PackageManager packageManager = getPackageManager();
+        List<ResolveInfo> availList = packageManager.queryIntentActivities(i, PackageManager.GET_META_DATA);
+        String packageName;
         if (availList != null) {
             for (int j = 0; j < availList.size(); j++) {
-                temp = availList.get(j).activityInfo.packageName;
-                if (temp != null) {
-                    iconPackList.add(temp);
+                packageName = availList.get(j).activityInfo.packageName;
+                if (packageName != null) {
+                    iconPackList.add(packageName);
                 }
             }
         }
@@ -139,12 +139,12 @@ public class EditIconActivity extends Activity {
 
         recommendedText = findViewById(NPFog.d(2125072982));
         recommendedText.setVisibility(View.GONE);
-        Bundle b = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
         // The launching intent must carry these three extras. getExtras() returns null when there
         // are none.
-        componentInfoString = b.getString("compareString");
-        launchStr = b.getString("launchname");
-        packagenamestr = b.getString("packagename");
+        componentInfoString = extras.getString("compareString");
+        launchStr = extras.getString("launchname");
+        packagenamestr = extras.getString("packagename");
 
         Log.e("Compname",componentInfoString);
         drawableArrayList = new ArrayList<>();
@@ -186,9 +186,9 @@ public class EditIconActivity extends Activity {
 
         PackageManager manager = this.getPackageManager();
 
-        ApplicationInfo ai = null;
+        ApplicationInfo applicationInfo = null;
         try {
-            ai = manager.getApplicationInfo(packagenamestr, PackageManager.GET_META_DATA);
+            applicationInfo = manager.getApplicationInfo(packagenamestr, PackageManager.GET_META_DATA);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -196,7 +196,7 @@ public class EditIconActivity extends Activity {
         // drawableId here is the app's own icon resource, or 0 when the lookup failed, so entry 0
         // is always there. It is paired with the app's own package name.
         try {
-            int drawableId = ai != null ? ai.icon : 0;
+            int drawableId = applicationInfo != null ? applicationInfo.icon : 0;
             IconListCustom iconListCustom = new IconListCustom();
             iconListCustom.setComponentInfo(componentInfoString);
             iconListCustom.setPackageName(packagenamestr);
@@ -384,7 +384,7 @@ public class EditIconActivity extends Activity {
                             MyIconManager.clearIconPackStuff();
                             MyIconManager.load(EditIconActivity.this,
                                     Constants.getIconPackStr(context));
-                            ArrayList<String> appsListNew = Constants.getCustomList(EditIconActivity.this);
+                            ArrayList<String> customIcons = Constants.getCustomList(EditIconActivity.this);
                             ArrayHelper arrayHelper = new ArrayHelper(EditIconActivity.this);
                             String packName = iconListCustoms.get(position).getPackageName();
                             String componentInfo = iconListCustoms.get(position).getComponentInfo();
@@ -392,15 +392,15 @@ public class EditIconActivity extends Activity {
 
                             // Drops earlier custom entries for this component, so only the new
                             // choice remains in the saved list.
-                            for (int i = 0; i < appsListNew.size(); i++) {
+                            for (int i = 0; i < customIcons.size(); i++) {
 
-                                if (appsListNew.get(i).contains(componentInfo)) {
-                                    appsListNew.remove(i);
+                                if (customIcons.get(i).contains(componentInfo)) {
+                                    customIcons.remove(i);
                                     i--;
                                 }
                             }
 
-                            arrayHelper.saveArray(Constants.CUSTOM_ICONS_LIST, appsListNew);
+                            arrayHelper.saveArray(Constants.CUSTOM_ICONS_LIST, customIcons);
 
 
                             // Record format is "componentInfo//package//drawableId", for example
@@ -427,13 +427,13 @@ public class EditIconActivity extends Activity {
         }
 
         public class MyViewHolder extends RecyclerView.ViewHolder {
-            public TextView widgetName;
+            public TextView nameText;
             public ImageView imageView;
             public RelativeLayout singleList;
 
             public MyViewHolder(View view) {
                 super(view);
-                widgetName = view.findViewById(NPFog.d(2125072977));
+                nameText = view.findViewById(NPFog.d(2125072977));
                 imageView = view.findViewById(NPFog.d(2125072398));
                 singleList = view.findViewById(NPFog.d(2125073026));
 
@@ -446,16 +446,16 @@ public class EditIconActivity extends Activity {
                 imageView.setLayoutParams(params3);
 
                 singleList.setPadding(screenWidth * 2 / 100, screenWidth * 2 / 100, screenWidth * 2 / 100, screenWidth * 2 / 100);
-                widgetName.setPadding(0, 0, 0, 0);
+                nameText.setPadding(0, 0, 0, 0);
 
                 RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(screenWidth * 28 / 100, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 params2.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 params2.addRule(RelativeLayout.BELOW, imageView.getId());
-                widgetName.setGravity(Gravity.CENTER);
-                widgetName.setLayoutParams(params2);
-                widgetName.setMaxLines(2);
-                widgetName.setSingleLine(false);
-                widgetName.setVisibility(View.GONE);
+                nameText.setGravity(Gravity.CENTER);
+                nameText.setLayoutParams(params2);
+                nameText.setMaxLines(2);
+                nameText.setSingleLine(false);
+                nameText.setVisibility(View.GONE);
             }
         }
     }

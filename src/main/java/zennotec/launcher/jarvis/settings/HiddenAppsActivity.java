@@ -60,12 +60,12 @@ public class HiddenAppsActivity extends AppCompatActivity {
             final RelativeLayout relativeLayout = new RelativeLayout(context);
             // Row width is 99% of the screen and the icon is 15%. The title starts at 20%,
             // clearing the icon. For example, at 1080 px these are 1069, 162 and 216 px.
-            ViewGroup.LayoutParams LayoutParams = new ViewGroup.LayoutParams(screenWidth * 99 / 100, ViewGroup.LayoutParams.WRAP_CONTENT);
-            relativeLayout.setLayoutParams(LayoutParams);
+            ViewGroup.LayoutParams rowParams = new ViewGroup.LayoutParams(screenWidth * 99 / 100, ViewGroup.LayoutParams.WRAP_CONTENT);
+            relativeLayout.setLayoutParams(rowParams);
             relativeLayout.setGravity(Gravity.CENTER_VERTICAL);
             ImageView imageView = new ImageView(context);
-            RelativeLayout.LayoutParams LayoutParams1 = new RelativeLayout.LayoutParams(screenWidth * 15 / 100, screenWidth * 15 / 100);
-            imageView.setLayoutParams(LayoutParams1);
+            RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(screenWidth * 15 / 100, screenWidth * 15 / 100);
+            imageView.setLayoutParams(iconParams);
 
             try {
                 imageView.setImageDrawable(context.getPackageManager().getApplicationIcon(pName));
@@ -74,11 +74,11 @@ public class HiddenAppsActivity extends AppCompatActivity {
             }
             TextView titleText = new TextView(context);
             titleText.setTextColor(Color.WHITE);
-            RelativeLayout.LayoutParams LayoutParams2 = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            LayoutParams2.addRule(RelativeLayout.CENTER_VERTICAL);
-            LayoutParams2.setMargins(screenWidth * 20 / 100, 0, 0, 0);
+            RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            titleParams.addRule(RelativeLayout.CENTER_VERTICAL);
+            titleParams.setMargins(screenWidth * 20 / 100, 0, 0, 0);
 
-            titleText.setLayoutParams(LayoutParams2);
+            titleText.setLayoutParams(titleParams);
 
             final PackageManager packageManager = getApplicationContext().getPackageManager();
             ApplicationInfo applicationInfo = null;
@@ -91,12 +91,12 @@ public class HiddenAppsActivity extends AppCompatActivity {
             titleText.setText(title);
 
             ImageView hideImage = new ImageView(context);
-            RelativeLayout.LayoutParams LayoutParams3 = new RelativeLayout.LayoutParams(screenWidth * 10 / 100, screenWidth * 10 / 100);
-            LayoutParams3.addRule(RelativeLayout.ALIGN_PARENT_END);
-            LayoutParams3.addRule(RelativeLayout.CENTER_VERTICAL);
-            LayoutParams3.setMargins(0, 0, screenWidth * 3 / 100, 0);
+            RelativeLayout.LayoutParams unhideParams = new RelativeLayout.LayoutParams(screenWidth * 10 / 100, screenWidth * 10 / 100);
+            unhideParams.addRule(RelativeLayout.ALIGN_PARENT_END);
+            unhideParams.addRule(RelativeLayout.CENTER_VERTICAL);
+            unhideParams.setMargins(0, 0, screenWidth * 3 / 100, 0);
 
-            hideImage.setLayoutParams(LayoutParams3);
+            hideImage.setLayoutParams(unhideParams);
             hideImage.setPadding(screenWidth * 2 / 100, screenWidth * 2 / 100, screenWidth * 2 / 100, screenWidth * 2 / 100);
             hideImage.setImageResource(2131165432);
 

@@ -122,16 +122,16 @@ public class LiveWallpaperActivity extends AppCompatActivity {
      * path, or null when the download failed.
      */
     private class DownloadGif extends AsyncTask<String, Integer, String> {
-        String wallId;
+        String wallUrl;
 
-        public DownloadGif(String wallId) {
-            this.wallId = wallId;
+        public DownloadGif(String wallUrl) {
+            this.wallUrl = wallUrl;
         }
 
         @Override
         protected String doInBackground(String... f_url) {
             try {
-                URL url = new URL(wallId);
+                URL url = new URL(wallUrl);
                 URLConnection connection = url.openConnection();
                 connection.connect();
                 connection.getContentLength();
@@ -393,7 +393,7 @@ public class LiveWallpaperActivity extends AppCompatActivity {
         HashMap<String, String> map = new HashMap<>();
         map.put("myval", "YOUR_API_VALUE");
         JSONObject json = new JSONObject(map);
-        JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.POST, LIVE_WALL_URL, json, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, LIVE_WALL_URL, json, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -407,16 +407,13 @@ public class LiveWallpaperActivity extends AppCompatActivity {
 
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jo = (JSONObject) jsonArray.get(i);
-                            // The local names differ from the keys: wall_price holds "wall_thum"
-                            // and wall_paid holds "wall_price". The adapter reads them back
-                            // through getWall_thum() and getWall_price().
                             String wall_path = jo.getString("wall_path");
                             String wall_category = jo.getString("wall_category");
-                            String wall_price = jo.getString("wall_thum");
+                            String wall_thum = jo.getString("wall_thum");
 
                             String wall_size = jo.getString("wall_size");
-                            String wall_paid = jo.getString("wall_price");
-                            WallListSingle wallListSingle = new WallListSingle(wall_path, wall_category, wall_price, wall_paid, wall_size);
+                            String wall_price = jo.getString("wall_price");
+                            WallListSingle wallListSingle = new WallListSingle(wall_path, wall_category, wall_thum, wall_price, wall_size);
                             wallListSingles.add(wallListSingle);
                             wallpaperAdapter = new WallpaperAdapter(wallListSingles);
                             recyler_view.setAdapter(wallpaperAdapter);
@@ -577,10 +574,10 @@ public class LiveWallpaperActivity extends AppCompatActivity {
         };
         // 3000 ms timeout with one retry. A backoff multiplier of 1.0 keeps the second attempt at
         // 3000 ms, so there are at most two attempts.
-        jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(3000, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(3000, 1, 1.0f));
         // Each call creates its own request queue.
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(jsonArrayRequest);
+        requestQueue.add(request);
 
     }
 
