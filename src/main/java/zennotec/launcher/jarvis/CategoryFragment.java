@@ -1525,8 +1525,8 @@ public class CategoryFragment extends Fragment implements View.OnDragListener {
         @Override
         public void onDrawShadow(@NonNull Canvas canvas) {
             // Calculates the scaled X and Y values
-            float scaleX = (float) mScaleFactor.x / (float) getView().getWidth();
-            float scaleY = (float) mScaleFactor.y / (float) getView().getHeight();
+            float scaleX = (float) mScaleFactor.x / getView().getWidth();
+            float scaleY = (float) mScaleFactor.y / getView().getHeight();
             // Scales the Canvas
             canvas.scale(scaleX, scaleY);
             // Draws the drag shadow

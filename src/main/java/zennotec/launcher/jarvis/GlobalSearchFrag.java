@@ -456,16 +456,16 @@ public class GlobalSearchFrag extends Fragment implements View.OnDragListener {
         // every first word starts with "".
         if (str == null || searchStr == null) return false;
 
-        final String v1 = str.toLowerCase();
-        final String v2 = searchStr.toLowerCase();
-        String[] the_words = v1.split(" ");
+        final String lowerName = str.toLowerCase();
+        final String lowerQuery = searchStr.toLowerCase();
+        String[] the_words = lowerName.split(" ");
         // Queries under 3 characters match only the start of the first word. "ca" matches
         // "Calculator" but not "Google Camera".
-        if (v2.length()<3){
+        if (lowerQuery.length()<3){
             // A name made only of spaces splits into no words, so a short query falls through to
             // false.
             if (the_words.length>0){
-                if (the_words[0].startsWith(v2)){
+                if (the_words[0].startsWith(lowerQuery)){
                     return true;
                 }else {
                     return false;
@@ -475,9 +475,9 @@ public class GlobalSearchFrag extends Fragment implements View.OnDragListener {
             // At 3 or more characters, any word start or any substring counts. "cam" matches
             // "Google Camera" by word start, and "ame" matches it by substring.
             for (int k = 0; k < the_words.length; k++) {
-                if (the_words[k].startsWith(v2)) {
+                if (the_words[k].startsWith(lowerQuery)) {
                     return true;
-                } else if (v2.length()>2&&v1.contains(v2)){
+                } else if (lowerQuery.length()>2&&lowerName.contains(lowerQuery)){
                     return true;
                 }
             }

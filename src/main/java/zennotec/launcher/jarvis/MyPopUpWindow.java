@@ -187,16 +187,16 @@ public class MyPopUpWindow {
 
             superLL.addView(title);
 
-            TextView t = new TextView(activity);
+            TextView appNameText = new TextView(activity);
             RelativeLayout.LayoutParams tp = new RelativeLayout.LayoutParams(width * 30 / 100, title_Lp.height);
             tp.setMargins(width * 10 / 100, 0, 0, 0);
 
-            t.setMaxLines(1);
-            t.setEllipsize(TextUtils.TruncateAt.END);
-            t.setLayoutParams(tp);
-            t.setTypeface(Constants.getTypeface(activity));
-            t.setGravity(Gravity.CENTER_VERTICAL);
-            t.setTextColor(Color.WHITE);
+            appNameText.setMaxLines(1);
+            appNameText.setEllipsize(TextUtils.TruncateAt.END);
+            appNameText.setLayoutParams(tp);
+            appNameText.setTypeface(Constants.getTypeface(activity));
+            appNameText.setGravity(Gravity.CENTER_VERTICAL);
+            appNameText.setTextColor(Color.WHITE);
 
             PackageManager mPackageManager = activity.getPackageManager();
             ApplicationInfo mApplicationInfo = null;
@@ -206,7 +206,7 @@ public class MyPopUpWindow {
             }
             // If the package cannot be found, the header shows "(unknown)" instead of failing.
             final String appName = (String) (mApplicationInfo != null ? mPackageManager.getApplicationLabel(mApplicationInfo) : "(unknown)");
-            t.setText(appName);
+            appNameText.setText(appName);
 
             RoundedImageView iconImageV = new RoundedImageView(activity);
             RelativeLayout.LayoutParams iLp = new RelativeLayout.LayoutParams(height * 3 / 100, height * 3 / 100);
@@ -239,7 +239,7 @@ public class MyPopUpWindow {
             info_icon.setImageResource(R.drawable.info);
             info_icon.setPadding(width / 100, width / 100, width / 100, width / 100);
 
-            title.addView(t);
+            title.addView(appNameText);
             title.addView(line);
             // The settings and info buttons are added only when isLock is false.
             if (!isLock) {

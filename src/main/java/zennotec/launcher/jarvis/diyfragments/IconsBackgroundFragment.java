@@ -118,12 +118,12 @@ public class IconsBackgroundFragment extends Fragment {
             ImageView iv = new ImageView(context);
             // Square sample 12% of the screen width, e.g. 1080 px gives 129 px. Margin and padding
             // are 2%, i.e. 21 px.
-            LinearLayout.LayoutParams mplay = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     (w * 12) / 100,
                     (w * 12) / 100
             );
-            mplay.setMargins((w * 2) / 100, (w * 2) / 100, (w * 2) / 100, (w * 2) / 100);
-            iv.setLayoutParams(mplay);
+            params.setMargins((w * 2) / 100, (w * 2) / 100, (w * 2) / 100, (w * 2) / 100);
+            iv.setLayoutParams(params);
 
             iv.setBackground(d);
             // Every sample in this row shows the same foreground image over its own shape
@@ -175,12 +175,12 @@ public class IconsBackgroundFragment extends Fragment {
             final String s = list.get(i);
             Drawable d = Constants.getShape2Drawable(context, s);
             ImageView iv = new ImageView(context);
-            LinearLayout.LayoutParams mplay = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     (w * 12) / 100,
                     (w * 12) / 100
             );
-            mplay.setMargins((w * 2) / 100, (w * 2) / 100, (w * 2) / 100, (w * 2) / 100);
-            iv.setLayoutParams(mplay);
+            params.setMargins((w * 2) / 100, (w * 2) / 100, (w * 2) / 100, (w * 2) / 100);
+            iv.setLayoutParams(params);
 
             iv.setBackground(d);
             iv.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), 2131165594, null));
@@ -222,12 +222,12 @@ public class IconsBackgroundFragment extends Fragment {
             final String s = list.get(i);
             Drawable d = Constants.getShape3Drawable(context, s);
             TextView textView = new TextView(context);
-            LinearLayout.LayoutParams mplay = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     (w * 30) / 100,
                     (h * 4) / 100
             );
-            mplay.setMargins((w * 2) / 100, (w * 2) / 100, (w * 2) / 100, (w * 2) / 100);
-            textView.setLayoutParams(mplay);
+            params.setMargins((w * 2) / 100, (w * 2) / 100, (w * 2) / 100, (w * 2) / 100);
+            textView.setLayoutParams(params);
 
             textView.setBackground(d);
             // The same string is shown on every sample. Only the background differs.
@@ -270,12 +270,12 @@ public class IconsBackgroundFragment extends Fragment {
             final String s = list.get(i);
             Drawable d = Constants.getShape4Drawable(context, s);
             ImageView iv = new ImageView(context);
-            LinearLayout.LayoutParams mplay = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     (w * 12) / 100,
                     (w * 12) / 100
             );
-            mplay.setMargins((w * 2) / 100, (w * 2) / 100, (w * 2) / 100, (w * 2) / 100);
-            iv.setLayoutParams(mplay);
+            params.setMargins((w * 2) / 100, (w * 2) / 100, (w * 2) / 100, (w * 2) / 100);
+            iv.setLayoutParams(params);
 
             iv.setBackground(d);
             iv.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), 2131165595, null));

@@ -753,7 +753,7 @@ public class JarvisVoiceAssist extends AppCompatActivity {
      */
     void vollyGetWallpapers() {
 
-        final ArrayList<WallListSingle> cat_list = new ArrayList<>();
+        final ArrayList<WallListSingle> wallpaperList = new ArrayList<>();
 
         Map<String, String> params = new HashMap();
         params.put("myval", "YOUR_MYVAL_KEY");
@@ -791,18 +791,18 @@ public class JarvisVoiceAssist extends AppCompatActivity {
                                     WallListSingle wallpaper = new WallListSingle(wall_path, wall_cat, wall_thum, wall_price, wall_size);
                                     //adding the wallpaper to the list
 
-                                    cat_list.add(wallpaper);
+                                    wallpaperList.add(wallpaper);
                                 }
 
 
 
                                 // An empty list leaves nothing to pick.
-                                if (cat_list.isEmpty()) {
+                                if (wallpaperList.isEmpty()) {
                                     return;
                                 }
                                 Random random = new Random();
-                                int r = random.nextInt(cat_list.size());
-                                WallListSingle single = cat_list.get(r);
+                                int r = random.nextInt(wallpaperList.size());
+                                WallListSingle single = wallpaperList.get(r);
                                 Constants.playSoundVoiceAssistant(context, R.raw.success, R.raw.speech_success);
                                 getWallpaperFromUrl(single);
 
@@ -1427,18 +1427,18 @@ public class JarvisVoiceAssist extends AppCompatActivity {
 
                         title.setTypeface(typeface);
 
-                        GradientDrawable g = new GradientDrawable();
-                        g.setColor(Color.TRANSPARENT);
-                        g.setStroke(screenWidth / 300, Color.parseColor("#99fbfbfb"));
+                        GradientDrawable nameBackground = new GradientDrawable();
+                        nameBackground.setColor(Color.TRANSPARENT);
+                        nameBackground.setStroke(screenWidth / 300, Color.parseColor("#99fbfbfb"));
                         int padding = screenWidth * 2 / 100;
-                        g.setCornerRadius(padding);
-                        name.setBackground(g);
+                        nameBackground.setCornerRadius(padding);
+                        name.setBackground(nameBackground);
 
-                        GradientDrawable g2 = new GradientDrawable();
-                        g2.setColor(Color.TRANSPARENT);
-                        g2.setStroke(screenWidth / 300, Color.parseColor("#99fbfbfb"));
-                        g2.setCornerRadius(screenWidth * 2 / 100);
-                        number.setBackground(g2);
+                        GradientDrawable numberBackground = new GradientDrawable();
+                        numberBackground.setColor(Color.TRANSPARENT);
+                        numberBackground.setStroke(screenWidth / 300, Color.parseColor("#99fbfbfb"));
+                        numberBackground.setCornerRadius(screenWidth * 2 / 100);
+                        number.setBackground(numberBackground);
 
                         name.setText(command_name);
                         number.setText(command_number);
@@ -1513,18 +1513,18 @@ public class JarvisVoiceAssist extends AppCompatActivity {
         EditText name = dialog.findViewById(R.id.name);
         EditText number = dialog.findViewById(R.id.number);
 
-        GradientDrawable g = new GradientDrawable();
-        g.setColor(Color.TRANSPARENT);
-        g.setStroke(screenWidth / 300, Color.parseColor("#99fbfbfb"));
+        GradientDrawable nameBackground = new GradientDrawable();
+        nameBackground.setColor(Color.TRANSPARENT);
+        nameBackground.setStroke(screenWidth / 300, Color.parseColor("#99fbfbfb"));
         int padding = screenWidth * 2 / 100;
-        g.setCornerRadius(padding);
-        name.setBackground(g);
+        nameBackground.setCornerRadius(padding);
+        name.setBackground(nameBackground);
 
-        GradientDrawable g2 = new GradientDrawable();
-        g2.setColor(Color.TRANSPARENT);
-        g2.setStroke(screenWidth / 300, Color.parseColor("#99fbfbfb"));
-        g2.setCornerRadius(padding);
-        number.setBackground(g2);
+        GradientDrawable numberBackground = new GradientDrawable();
+        numberBackground.setColor(Color.TRANSPARENT);
+        numberBackground.setStroke(screenWidth / 300, Color.parseColor("#99fbfbfb"));
+        numberBackground.setCornerRadius(padding);
+        number.setBackground(numberBackground);
 
         name.setHint("enter name");
         number.setHint("enter number");
