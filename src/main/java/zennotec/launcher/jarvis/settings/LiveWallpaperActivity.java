@@ -574,7 +574,7 @@ public class LiveWallpaperActivity extends AppCompatActivity {
         };
         // 3000 ms timeout with one retry. A backoff multiplier of 1.0 keeps the second attempt at
         // 3000 ms, so there are at most two attempts.
-        request.setRetryPolicy(new DefaultRetryPolicy(3000, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(3000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Each call creates its own request queue.
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(request);
