@@ -457,12 +457,10 @@ public class CategoryFragment extends Fragment implements View.OnDragListener {
                 // The popup closes once the pointer leaves a square of plus or minus 2% of screen
                 // width around the start point. A 1080 px wide screen gives 21 px.
                 int thresold = 2 * screenWidth / 100;
-                float fixedX = orignalPointX;
-                float fixedY = orignalPointY;
                 Log.e("locc", event.getX() + "  " + event.getY());
-                if (event.getX() > fixedX + thresold || event.getX() < fixedX - thresold) {
+                if (event.getX() > orignalPointX + thresold || event.getX() < orignalPointX - thresold) {
                     MyPopUpWindow.hidePopUpView();
-                } else if (event.getY() > fixedY + thresold || event.getY() < fixedY - thresold) {
+                } else if (event.getY() > orignalPointY + thresold || event.getY() < orignalPointY - thresold) {
                     MyPopUpWindow.hidePopUpView();
                 }
 

@@ -1018,10 +1018,10 @@ public class MyPopUpWindow {
         rearrange.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Handler handler1 = new Handler();
+                Handler handler = new Handler();
 
                 // The popup closes and the order changes after 100 ms.
-                handler1.postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (popupWindowApp != null) {
@@ -1036,8 +1036,8 @@ public class MyPopUpWindow {
         sortAlpha.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Handler handler1 = new Handler();
-                handler1.postDelayed(new Runnable() {
+                Handler handler = new Handler();
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (popupWindowApp != null) {

@@ -294,9 +294,9 @@ public class A_DIYModeFragment extends Fragment {
         // Clearing every row background leaves only the selected row with one. colorsChange relies
         // on this to find the selected row.
         for (int i = 0; i < options_box.getChildCount(); i++) {
-            View x = options_box.getChildAt(i);
-            if (x instanceof LinearLayout) {
-                x.setBackground(null);
+            View row = options_box.getChildAt(i);
+            if (row instanceof LinearLayout) {
+                row.setBackground(null);
             }
 
         }
@@ -409,16 +409,16 @@ public class A_DIYModeFragment extends Fragment {
      */
     public static void colorsChange(Context context) {
         for (int i = 0; i < options_box.getChildCount(); i++) {
-            View x = options_box.getChildAt(i);
-            if (x instanceof LinearLayout) {
+            View row = options_box.getChildAt(i);
+            if (row instanceof LinearLayout) {
                 // A non-null background marks the selected row, because loadBoxLineFragment sets
                 // it to null on all other rows.
-                if (x.getBackground() != null) {
+                if (row.getBackground() != null) {
                     GradientDrawable rowBackground = new GradientDrawable();
                     rowBackground.setColor(Color.parseColor("#000000"));
                     rowBackground.setCornerRadius(w * 2 / 100);
                     rowBackground.setStroke(w / 400, Constants.getColor2(context));
-                    x.setBackground(rowBackground);
+                    row.setBackground(rowBackground);
                 }
             }
 
@@ -470,8 +470,8 @@ public class A_DIYModeFragment extends Fragment {
     void startAnimation() {
 
         for (int i = 0; i < options_box.getChildCount(); i++) {
-            View x = options_box.getChildAt(i);
-            x.setTranslationX(-w);
+            View row = options_box.getChildAt(i);
+            row.setTranslationX(-w);
         }
 
         mainLay.setAlpha(0f);
@@ -488,8 +488,8 @@ public class A_DIYModeFragment extends Fragment {
             @Override
             public void run() {
                 for (int i = 0; i < options_box.getChildCount(); i++) {
-                    View x = options_box.getChildAt(i);
-                    x.animate().translationX(0).setDuration(300).setStartDelay(i * 80);
+                    View row = options_box.getChildAt(i);
+                    row.animate().translationX(0).setDuration(300).setStartDelay(i * 80);
                 }
 
                 line_box.animate().alpha(1f).setDuration(300).setStartDelay(1000);
